@@ -1,0 +1,7 @@
+package javax.comm;
+
+public interface CommDriver {
+
+  CommPort getCommPort(String portName, int portType);
+  void initialize();
+}
