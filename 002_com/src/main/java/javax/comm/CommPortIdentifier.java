@@ -211,7 +211,6 @@ public class CommPortIdentifier {
     // Sleep - Runs a Sleep() call for the current thread
     _Sleep( iSleeptime );
 
-    fireOwnershipEvent( CommPortOwnershipListener.PORT_UNOWNED );
     _FreeSharedMem( name );
 
     if ( !maskOwnershipEvents )
@@ -343,7 +342,7 @@ public class CommPortIdentifier {
     	    System.err.println("Comm Drivers: " + propname);
     	}
     	// Location of properties file
-    	String propsLoc = System.getProperty( "java.home" ) + File.separator + "lib" + File.separator + "javacomm.prp";
+    	String propsLoc = propname != null ? propname : System.getProperty( "java.home" ) + File.separator + "lib" + File.separator + "javacomm.prp";
     	// Create File object
     	File propFile = new File( propsLoc );
     	propfilename = propsLoc;

@@ -97,7 +97,7 @@ public class OS2SerialPort extends SerialPort {
             Parity = 3;
             break;
           case 4:
-            StopBits = 4;
+            Parity = 4;
             break;
         }
     }
@@ -504,6 +504,7 @@ public class OS2SerialPort extends SerialPort {
     */
   public void enableReceiveTimeout( int duration ) throws UnsupportedCommOperationException {
     _enableReceiveTimeout( duration , handle );
+    ReadTimeoutEnabled = true;
   }
 
 
@@ -512,6 +513,7 @@ public class OS2SerialPort extends SerialPort {
     */
   public void disableReceiveTimeout() {
     _disableReceiveTimeout( handle );
+    ReadTimeoutEnabled = false;
   }
 
 

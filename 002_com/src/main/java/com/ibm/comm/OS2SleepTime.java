@@ -15,7 +15,7 @@ public class OS2SleepTime {
       @return integer sleep time
   */
   public int GetSleepTime() {
-    int getSleepTime = 0;
+    int getSleepTime = -1;
 
     // Default sleep value
     int retSleepTime = 1000;
@@ -28,8 +28,8 @@ public class OS2SleepTime {
     if ( nativeSleepTime != retSleepTime ) return nativeSleepTime;
 
     // if the native value equals the default value then the sleep time is read
-    // in from the properties file 'javacomm.prp' located in the java.home lib directory
-    String propsLoc = System.getProperty( "java.home" ) + File.separator + "lib" + File.separator + "javacomm.prp";
+    // in from the properties file named by the javacomm.prp property, else 'javacomm.prp' in the java.home lib directory
+    String propsLoc = System.getProperty( "javacomm.prp", System.getProperty( "java.home" ) + File.separator + "lib" + File.separator + "javacomm.prp" );
     // Create File object
     File propFile = new File( propsLoc );
     // Create an Vector to hold the string values
@@ -75,6 +75,7 @@ public class OS2SleepTime {
                    continue;
              }
        }
+       in.close();
     } catch ( Throwable t ) {
           // Display any errors encountered
           System.err.println("Caught " + t + " parsing prop file.");

@@ -129,6 +129,8 @@ public class IBMParallelPort extends ParallelPort {
         // TooManyListenersException.
         if(this.listener == null) {
             this.listener = listener;
+            notifyThread = new IBMParallelNotifyThread(this, handle, listener);
+            notifyThread.start();
         } else if(this.listener != listener){
             throw new TooManyListenersException();
         }

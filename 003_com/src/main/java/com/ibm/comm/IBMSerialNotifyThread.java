@@ -397,6 +397,15 @@ public class IBMSerialNotifyThread extends Thread {
 			if (OnFrameError && ((events & ER_FrameErr) != 0)) {
 				constructEvent(SerialPortEvent.FE, false, true);
 			}
+			// Events on the modem lines
+			if (OnCts && ((events & EV_CTS) != 0))
+				constructEvent(SerialPortEvent.CTS, !sPort.isCTS(), sPort.isCTS());
+			if (OnDsr && ((events & EV_DSR) != 0))
+				constructEvent(SerialPortEvent.DSR, !sPort.isDSR(), sPort.isDSR());
+			if (OnRi && ((events & EV_RING) != 0))
+				constructEvent(SerialPortEvent.RI, !sPort.isRI(), sPort.isRI());
+			if (OnCd && ((events & EV_RLSD) != 0))
+				constructEvent(SerialPortEvent.CD, !sPort.isCD(), sPort.isCD());
 		}
 	}
 	/**

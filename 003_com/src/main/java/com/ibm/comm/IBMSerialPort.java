@@ -128,7 +128,7 @@ public class IBMSerialPort extends SerialPort {
 					Parity = PARITY_MARK;
 					break;
 				case 4:
-					StopBits = PARITY_SPACE;
+					Parity = PARITY_SPACE;
 					break;
 				default:
 					break;
