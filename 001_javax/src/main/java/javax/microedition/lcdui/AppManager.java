@@ -222,6 +222,13 @@ class AppManager implements IAppManager {
         MidletLoader.init(fMIDletName, fVendorName);
     }
     
+    /**
+      * Queues a runnable on the serial thread, as Display.callSerially does for a shown screen.
+      */
+    static void postSerialRunnable(Runnable r) {
+        Device.postRunnable(r);
+    }
+    
     static boolean isMidp10() {
         if (!gMidpVersionKnown) {
             String version = (String)gAppManager.getProperties().get("MicroEdition-Profile");
@@ -841,12 +848,12 @@ class AppManager implements IAppManager {
         String jadFile = "examples.jad";
         try {
             // Any failure while reading JXE.MF falls back to examples.jad.
-            InputStream is = jadFile.getClass().getResourceAsStream("/META-INF/JXE.MF");
+            InputStream is = AppManager.class.getResourceAsStream("/META-INF/JXE.MF");
             if (is != null) {
                 StringBuffer jxeName = getJxeName(is);
                 if (jxeName != null) {
                     String newJadFile = jxeName.append(".jad").toString();
-                    is = newJadFile.getClass().getResourceAsStream("/"+newJadFile);
+                    is = AppManager.class.getResourceAsStream("/"+newJadFile);
                     if (is != null) {
                         jadFile = newJadFile;
                     }

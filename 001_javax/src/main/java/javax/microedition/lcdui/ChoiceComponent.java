@@ -262,13 +262,10 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
      * See javax.microedition.lcdui.Choice for comments.
      */
     public void setSelectedIndex(int index, boolean selected) {
-        // IMPLICIT choices return unchanged. EXCLUSIVE moves the highlight to the chosen row and
-        // repaints the whole group, while MULTIPLE flags just that row for a partial repaint.
+        // EXCLUSIVE and IMPLICIT move the highlight to the chosen row and repaint the whole group,
+        // while MULTIPLE flags just that row for a partial repaint.
         synchronized (Device.gLibraryLock) {
-            if (fChoice.fType == Choice.IMPLICIT)
-                return;
-
-            if (fChoice.fType == Choice.EXCLUSIVE) {
+            if (fChoice.fType == Choice.EXCLUSIVE || fChoice.fType == Choice.IMPLICIT) {
                 fHighlightIndex = index;
                 fChoice.updateSelectionIndex(index);
             }

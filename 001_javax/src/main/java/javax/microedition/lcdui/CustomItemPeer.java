@@ -188,11 +188,8 @@ class CustomItemPeer extends ItemPeer
 
 	boolean keyReleased(int keyCode)
 	{
-		// call the key pressed since we can not differentiate the two events
 		try {
-			// keyReleased and keyRepeated are both delivered as keyPressed, so a custom item gets
-			// a press callback for each of these events.
-			fCustomItem.keyPressed(keyCode);
+			fCustomItem.keyReleased(keyCode);
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -201,9 +198,8 @@ class CustomItemPeer extends ItemPeer
 
 	boolean keyRepeated(int keyCode)
 	{
-		// call the key pressed since we can not differentiate the two events
 		try {
-			fCustomItem.keyPressed(keyCode);
+			fCustomItem.keyRepeated(keyCode);
 		} catch (Exception e){
 			e.printStackTrace();
 		}

@@ -63,6 +63,10 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 		if (fTimeHandle != 0) {
 			OS.SendMessageW(fTimeHandle, 4146, 0, "'TIME'");
 		}
+		// A value set before the field was shown goes into the controls.
+		if (df.fDate != null) {
+			setDate(df.fDate);
+		}
 	}
 
 	/**
@@ -326,6 +330,29 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 			OS.DestroyWindow(fTimeHandle); // really destroy the window
 			fTimeHandle = 0;
 		}
+	}
+
+	/**
+	 * Takes the day from c and keeps the time of the current value (DateFieldEditor).
+	 */
+	void adjustDate(Calendar c) {
+		adjust(c, new int[] {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH});
+	}
+
+	/**
+	 * Takes the time of day from c and keeps the day of the current value (DateFieldEditor).
+	 */
+	void adjustTime(Calendar c) {
+		adjust(c, new int[] {Calendar.HOUR_OF_DAY, Calendar.MINUTE});
+	}
+
+	private void adjust(Calendar c, int[] fields) {
+		Calendar value = fDateField.getCalendar();
+		value.setTime(fDateField.fDate != null ? fDateField.fDate : c.getTime());
+		for (int i = 0; i < fields.length; i++) {
+			value.set(fields[i], c.get(fields[i]));
+		}
+		setDate(value);
 	}
 
 	/**

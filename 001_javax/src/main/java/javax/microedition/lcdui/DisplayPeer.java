@@ -97,9 +97,22 @@ class DisplayPeer implements IEventListener {
 		return new GraphicsThreadsafe(fHandle, this);
 	}
 
+	/**
+	 * Maps a Display.COLOR_* specifier to its colour; a highlighted border has the colour of any
+	 * border.
+	 */
 	static int getSpecifiedColor(int specifier) {
-		Util.bodyUnimplemented();
-		return 0;
+		switch (specifier) {
+			case Display.COLOR_BACKGROUND :
+				return COLOR_BACKGROUND_RGB;
+			case Display.COLOR_FOREGROUND :
+				return COLOR_FOREGROUND_RGB;
+			case Display.COLOR_HIGHLIGHTED_BACKGROUND :
+				return COLOR_HIGHLIGHTED_BACKGROUND_RGB;
+			case Display.COLOR_HIGHLIGHTED_FOREGROUND :
+				return COLOR_HIGHLIGHTED_FOREGROUND_RGB;
+		}
+		return COLOR_BORDER_RGB;
 	}
 
 	/**
@@ -465,6 +478,8 @@ class DisplayPeer implements IEventListener {
 					// underneath is the one resized and painted.
 					DisplayablePeer currentPeer = getCurrentDisplayablePeer();
 					if (currentPeer != null) currentPeer.resize(e.fX, e.fY);
+					// An alert shown over that screen takes the new size as well.
+					if (fDisplayable != null && fDisplayable.fPeer != null && fDisplayable.fPeer != currentPeer) fDisplayable.fPeer.resize(e.fX, e.fY);
 					return false;
 				}
 				case 0x000F : // paint
@@ -472,6 +487,8 @@ class DisplayPeer implements IEventListener {
 					int paintStruct = OS.BeginPaint(fHandle);
 					DisplayablePeer paintPeer = getPaintPeer();
 					if (paintPeer != null) paintPeer.paint();
+					// An alert is painted over the screen it was shown against.
+					if (fDisplayable != null && fDisplayable.isShown() && fDisplayable.fPeer != paintPeer) fDisplayable.fPeer.paint();
 					OS.EndPaint(fHandle, paintStruct);
 					return false;
 				}

@@ -414,7 +414,9 @@ public final class Font {
 						break;
 					}
 				}
-				if (j == wrappingOffset) {
+				// With no blank, the line ends before the overflowing character, but holds at
+				// least one character.
+				if (j < wrappingOffset && i > wrappingOffset) {
 					i -= 1;
 				}
 				return text.substring(wrappingOffset, i + 1);

@@ -506,8 +506,11 @@ public class Graphics {
         }
         // Now draw it using the anchor point.
         this.drawImage(transImage, destX, destY, anchor);
-        // The temporary region image is released right after drawing, so nothing else may keep it.
-        transImage.dispose();
+        // The temporary region image is released right after drawing; the source itself, which
+        // createImage returns for a whole immutable image, is kept.
+        if (transImage != image) {
+            transImage.dispose();
+        }
     }
 
     /**
@@ -535,11 +538,10 @@ public class Graphics {
         if ((offset < 0) || (offset > rgb.length)) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        // Checks the last row's end, measured by scan. Example: offset 0, height 3, scan 10 gives
-        // 30, which passes for an array of length 30. The copy below reads only width values per
-        // row.
-        int temp = offset + height * scan;
-        if ((temp < 0) || (temp > rgb.length)) {
+        // Rows start at offset + k * scan for k from 0 to height - 1, and the copy below reads
+        // width values from each. Example: offset 0, height 3, scan 10, width 5 ends at 25.
+        int temp = offset + (height - 1) * scan;
+        if ((temp < 0) || (temp + width > rgb.length) || (offset + width > rgb.length)) {
             throw new ArrayIndexOutOfBoundsException();
         }
 

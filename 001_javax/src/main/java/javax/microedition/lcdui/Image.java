@@ -12,6 +12,7 @@ package javax.microedition.lcdui;
 
 import com.ibm.ive.midp.Device;
 import com.ibm.ive.midp.FastVector;
+import com.ibm.ive.midp.MsgDrawnWin;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,8 +137,8 @@ public class Image  {
             name = new StringBuffer("/").append(name).toString();
         }
 
-        // the resource is looked up through the class of the name string
-        InputStream is= name.getClass().getResourceAsStream(name);
+        // the resource is looked up on the class path of the runtime and the suite
+        InputStream is= Image.class.getResourceAsStream(name);
 
         if (is == null) {
             // The message is the text looked up through MsgDrawnWin followed by the resource name.
@@ -316,10 +317,12 @@ public class Image  {
                throw new IllegalArgumentException();
             }
 
-            // Rows start at offset + k * scanlength for k from 0 to height - 1; for example,
-            // offset 40, scanlength -10 and height 5 put the last row at 0, which passes.
+            // Rows start at offset + k * scanlength for k from 0 to height - 1, and each holds
+            // width values; for example, offset 40, scanlength -10 and height 5 put the last row
+            // at 0, which passes.
             if (offset < 0 || offset >= rgbData.length || offset + scanlength * (height-1)< 0
-                || offset  + scanlength * height >  rgbData.length) {
+                || offset + scanlength * (height-1) + width > rgbData.length
+                || offset + width > rgbData.length) {
 		    throw new ArrayIndexOutOfBoundsException();
             }
         }
@@ -625,12 +628,15 @@ public class Image  {
      */
     static byte[] getByteArray(InputStream is) throws IOException {
         
-        // Sizes the buffer from available() and fills it with a single read call.
-        int imageSize = is.available();
-
-        byte []imageData = new byte[imageSize];
-        is.read(imageData, 0, imageSize);
-        return imageData;
+        // Reads to the end of the stream: available() and a single read may give only part of
+        // it, as for an entry of a jar.
+        java.io.ByteArrayOutputStream imageData = new java.io.ByteArrayOutputStream(Math.max(is.available(), 1024));
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = is.read(buffer)) != -1) {
+            imageData.write(buffer, 0, count);
+        }
+        return imageData.toByteArray();
     } 
     
     /**

@@ -45,6 +45,14 @@ class ItemComponent extends DisplayableComponent {
 		if(fItem.getLabel() != null && fItem.getLabel().length() > 0)
 			fLabelComponent = new LabelComponent(fDisplayablePeer, fItem);
 
+		createCommandComponent();
+	}
+
+	/**
+	 * Makes the command component the item's commands call for, or drops it when they need none.
+	 */
+	void createCommandComponent() {
+		fCommandComponent = null;
 		if(fItem.fCommands != null && fItem.fCommands.size() > 0) {
 			boolean addComp = true;
 			int type = fItem.getType();

@@ -161,6 +161,13 @@ abstract class ItemPeer extends Component {
 	}
 	
 	/**
+	 * Item has been hidden
+	 */
+	void hideNotify() {
+		
+	}
+	
+	/**
 	 * The size has been initially calculated, or changed
 	 * by the layout logic. We are always told what the new size is.
 	 */

@@ -269,6 +269,10 @@ class MenuBarComponent extends DisplayableComponent {
 		fCommands = commands;
 		int size = commands.size();
 		// Every call rebuilds the menus from scratch; stale menus and command IDs are dropped.
+		for (int i=0;i<fMenuData.length;++i) {
+			if (fMenuData[i]!=null)
+				fMenuData[i].dispose();
+		}
 		fMenuData=new Menu[4];
 		fMenuCount=0;
 		fCommandLookup.clear();

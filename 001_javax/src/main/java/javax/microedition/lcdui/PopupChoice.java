@@ -184,6 +184,8 @@ class PopupChoice extends WinItemPeer implements IChoicePeer, IEventListener
     // Implementation of IChoicePeer /////////////////////////////
     public void setSelectedIndex(final int index, boolean selected)
     {
+        // The combo box reports no change it is told of, so the model is set here.
+        fChoice.updateSelectionIndex(index);
         Device.asyncExec(new Runnable() {
             public void run()
             {
@@ -329,6 +331,22 @@ class PopupChoice extends WinItemPeer implements IChoicePeer, IEventListener
 		if (OS.GetFocus() == fHandle)
 			OS.SetFocus(fFormPeer.fContentComponent.fHandle);
 	}
+
+    /**
+     * The element a drawn popup list (PopupSelector) takes its line height from; the native
+     * combo box draws its own list and sets none.
+     */
+    ChoiceElement fPopupElement;
+
+    /**
+     * Selects the entry chosen in a popup list, in the model and in the combo box, and tells the
+     * item state listener.
+     */
+    void toggleSelection(int index)
+    {
+        setSelectedIndex(index, true);
+        fChoiceGroup.notifyStateChanged();
+    }
 
     public void selectionChanged()
     {

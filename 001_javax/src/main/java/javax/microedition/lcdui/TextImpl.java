@@ -175,13 +175,13 @@ class TextImpl {
 
         try {
             checkConstraints(text);
-            if (fPeer != null) {
-                fPeer.setConstraints(fConstraints);
-            }
         }
         catch (IllegalArgumentException exception) {
             // The current text does not satisfy the new constraints, so clear it.
             setString("");
+        }
+        if (fPeer != null) {
+            fPeer.setConstraints(fConstraints);
         }
     }
 

@@ -251,6 +251,7 @@ public class MIDICompiler
 		MIDIData[pos++] = 6;
 		MIDIData[pos++] = 0;
 		MIDIData[pos++] = 0;
+		MIDIData[pos++] = 0;
 		MIDIData[pos++] = 1;
 		// now set the PPQN
 		indexStart=pos;

@@ -2,6 +2,7 @@ package com.ibm.ive.midp.ams;
 
 import com.ibm.ive.midp.MidletProperties;
 import com.ibm.ive.midp.MidpMsg;
+import com.ibm.oti.connection.file.FileConnection;
 import com.ibm.oti.connection.file.FileInputStream;
 import com.ibm.oti.midlet.help.MidletLoader;
 import com.ibm.oti.security.midp.ProtectionDomain;
