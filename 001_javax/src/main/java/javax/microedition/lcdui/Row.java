@@ -193,6 +193,7 @@ class Row {
 
 	void hideNotify() {
 		for (int i = 0; i < fComponentsLength; i++)
-			fComponents[i].fItemPeer.hideNotify();
+			if (fComponents[i].fItemPeer != null) // a disposed item has no peer left to hide
+				fComponents[i].fItemPeer.hideNotify();
 	}
 }

@@ -397,13 +397,24 @@ class DeviceNatives {
 			else if (win.kind == OS.DATE)
 				text = win.format == null ? "" : new SimpleDateFormat(win.format).format(
 						win.date != null ? win.date.getTime() : new java.util.Date());
-			int baseline = Math.min(win.height - 4, 15);
+			int baseline = Math.min(win.height - 4, 15), lineHeight = g.getFontMetrics().getHeight();
 			g.setColor(Color.BLACK);
-			g.drawString(text, 3, baseline);
-			if (win.kind == OS.EDIT && focused) {
-				int caret = 3 + g.getFontMetrics().stringWidth(text.substring(0, Math.min(win.selEnd, text.length())));
-				g.drawLine(caret, baseline - 11, caret, baseline + 1);
+			// a multi-line edit control (ES_MULTILINE) wraps its text at its width
+			int start = 0, line = 0, caret = Math.min(win.selEnd, text.length());
+			for (int end = 1; end <= text.length(); end++) {
+				if (end == text.length() || (win.kind == OS.EDIT && (win.style & 4) != 0
+						&& g.getFontMetrics().stringWidth(text.substring(start, end + 1)) > win.width - 6)) {
+					g.drawString(text.substring(start, end), 3, baseline + line * lineHeight);
+					if (focused && win.kind == OS.EDIT && caret >= start && (caret < end || end == text.length())) {
+						int x = 3 + g.getFontMetrics().stringWidth(text.substring(start, caret));
+						g.drawLine(x, baseline + line * lineHeight - 11, x, baseline + line * lineHeight + 1);
+					}
+					start = end;
+					line++;
+				}
 			}
+			if (focused && win.kind == OS.EDIT && text.length() == 0)
+				g.drawLine(3, baseline - 11, 3, baseline + 1);
 			if (win.kind == OS.COMBO)
 				g.fillPolygon(new int[] {win.width - 12, win.width - 4, win.width - 8}, new int[] {6, 6, 11}, 3);
 		}
