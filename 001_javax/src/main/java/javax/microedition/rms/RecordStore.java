@@ -73,9 +73,8 @@ public class RecordStore  {
 	String name;
 	int nextRecordID = 1;
 	/**
-	 * Version and record count are kept only in memory: they start at zero on each open and are
-	 * bumped by add, set and delete, so getVersion and getNumRecords reflect changes made since
-	 * this instance was opened, not totals read from the store.
+	 * Version and record count are read from the store by the native open, then kept in memory and
+	 * bumped by add, set and delete.
 	 */
 	int storeVersion, storeNumRecords;
 
@@ -93,8 +92,8 @@ public class RecordStore  {
 			if (!writable)
 				throw new SecurityException();
 			index = addRecordImplement(data, offset, numBytes);
-			// Assumes the native layer hands out increasing IDs; nextRecordID is only refreshed
-			// here, so it starts at 1 on every open regardless of existing records.
+			// Assumes the native layer hands out increasing IDs; nextRecordID is read from the
+			// store by the native open and refreshed here.
 			nextRecordID = index+1;
 			// Listeners are called while holding the static lock, so a listener that blocks on
 			// another thread using any record store can deadlock.
@@ -126,8 +125,7 @@ public class RecordStore  {
 			// Only the last close releases native handles and drops listeners; earlier closes just
 			// decrement the count.
 			if (openCount == 1) {
-				OpenStoresKey tempKey = new OpenStoresKey(MidletLoader.getMidletSuiteId(), name);
-				openStores.remove(tempKey);
+				openStores.values().remove(this);
 				closeRecordStoreImplement();
 				listeners.removeAllElements();			
 			}					

@@ -15,6 +15,8 @@ import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
@@ -61,14 +63,20 @@ class SuiteJobTest {
 
 	/** The start command on the suite, with its home in dir. */
 	static Process start(Path dir, Path jad) throws Exception {
+		String jar = jad.toString().replace(".jad", ".jar");
+		return start(dir, File.pathSeparator + jar, jad.toString(), "-jar:" + jar);
+	}
+
+	/** The start command with the arguments, the runtime and then morePath on the class path, with its home in dir. */
+	static Process start(Path dir, String morePath, String... args) throws Exception {
 		String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
 				.filter(a -> a.startsWith("-javaagent:")).findFirst().get();
 		String runtime = Paths.get(VM.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-		String jar = jad.toString().replace(".jad", ".jar");
-		return new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), agent,
+		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), agent,
 				"-Djava.awt.headless=true", "-Dcom.ibm.securitypolicy.resourcename=com/ibm/oti/security/midp/security.policy",
-				"-Duser.home=" + dir, "-cp", runtime + File.pathSeparator + jar,
-				"javax.microedition.midlet.AppManager", jad.toString(), "-jar:" + jar).redirectErrorStream(true).start();
+				"-Duser.home=" + dir, "-cp", runtime + morePath, "javax.microedition.midlet.AppManager"));
+		command.addAll(List.of(args));
+		return new ProcessBuilder(command).redirectErrorStream(true).start();
 	}
 
 	/** Types the lines, then waits for the program to end by itself; gives what it printed. */
