@@ -630,13 +630,7 @@ public class Image  {
         
         // Reads to the end of the stream: available() and a single read may give only part of
         // it, as for an entry of a jar.
-        java.io.ByteArrayOutputStream imageData = new java.io.ByteArrayOutputStream(Math.max(is.available(), 1024));
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = is.read(buffer)) != -1) {
-            imageData.write(buffer, 0, count);
-        }
-        return imageData.toByteArray();
+        return is.readAllBytes();
     } 
     
     /**
