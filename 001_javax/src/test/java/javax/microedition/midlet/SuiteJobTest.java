@@ -69,14 +69,20 @@ class SuiteJobTest {
 
 	/** The start command with the arguments, the runtime and then morePath on the class path, with its home in dir. */
 	static Process start(Path dir, String morePath, String... args) throws Exception {
+		List<String> command = java(dir, morePath);
+		command.add("javax.microedition.midlet.AppManager");
+		command.addAll(List.of(args));
+		return new ProcessBuilder(command).redirectErrorStream(true).start();
+	}
+
+	/** java with the agent and the options of the start command, the runtime and then morePath on the class path, with its home in dir. */
+	static List<String> java(Path dir, String morePath) throws Exception {
 		String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
 				.filter(a -> a.startsWith("-javaagent:")).findFirst().get();
 		String runtime = Paths.get(VM.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-		List<String> command = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), agent,
+		return new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), agent,
 				"-Djava.awt.headless=true", "-Dcom.ibm.securitypolicy.resourcename=com/ibm/oti/security/midp/security.policy",
-				"-Duser.home=" + dir, "-cp", runtime + morePath, "javax.microedition.midlet.AppManager"));
-		command.addAll(List.of(args));
-		return new ProcessBuilder(command).redirectErrorStream(true).start();
+				"-Duser.home=" + dir, "-cp", runtime + morePath));
 	}
 
 	/** Types the lines, then waits for the program to end by itself; gives what it printed. */

@@ -1,9 +1,9 @@
 /*
  * Checks a signed MIDlet suite: it rebuilds certificate chains from the JAD attributes, verifies
  * them, then checks the JAR's RSA SHA-1 signature with the public key of the first certificate in
- * the verified chain. verify returns that certificate's issuer name, and getSecurityDomain looks
- * that name up in the system key store to choose a protection domain. main runs the check from the
- * command line with a JAD path and a JAR path.
+ * the verified chain. verify returns the name of the chain's root, the issuer of its last
+ * certificate, and getSecurityDomain looks that name up in the system key store to choose a
+ * protection domain. main runs the check from the command line with a JAD path and a JAR path.
  */
 package com.ibm.ive.midp.ams;
 
@@ -34,15 +34,8 @@ class AmsMidletSecurityOfficer {
     {
         InputConnection jadConn = (InputConnection)Connector.open("file:" + argv[0]);
         
-        // The JAD name is taken from the last slash, or else the last colon, in the first
-        // argument; with neither the whole argument is used.
-        int posStart = argv[0].lastIndexOf('/');
-        if (posStart == -1)
-            posStart = argv[0].lastIndexOf(':');
-        if (posStart == -1)
-            posStart = 0;
-        String jadName = argv[0].substring(posStart);        
-        MidletProperties jad = new MidletProperties(jadName ,null);
+        MidletProperties jad = new MidletProperties();
+        jad.loadProperties(jadConn.openInputStream(), null);
         InputConnection jarConn = (InputConnection)Connector.open("file:" + argv[1]);
     
         verify(jad, jarConn.openInputStream());
@@ -164,8 +157,8 @@ class AmsMidletSecurityOfficer {
 				MidpMsg.getString("AmsMidletSecurityOfficer.verify.error.error_reading_certificate"));
 		}
 		
-		// Now we take the first certificate of the chain and derive its issuer DN.
-		X509Certificate rootCert = chain[0];
+		// Now we take the last certificate of the chain and derive its issuer DN, the root's name.
+		X509Certificate rootCert = chain[chain.length - 1];
 		X509Principal rootDN = new X509Principal();
 		rootDN.initFrom(rootCert.getIssuer());
 		return rootDN;

@@ -69,7 +69,7 @@ public final class Util {
 	
 	public static byte[] getBytes(long number, int length) {
 		byte[] val = new byte[length];
-		for(int i = 0; i < length && i < 4; i++) {
+		for(int i = 0; i < length && i < 8; i++) {
 			val[(length - i - 1)] = (byte)(number >> (i * 8));
 		}
 		return val;
