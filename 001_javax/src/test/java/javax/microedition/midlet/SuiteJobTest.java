@@ -23,6 +23,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -33,7 +34,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ibm.oti.vm.VM;
 
 import testsuite.FormMIDlet;
-import testsuite.SecondMIDlet;
 
 /**
  * J1 and J2: a test suite run as its user runs it, by the start command with the suite's JAD and JAR,
@@ -42,8 +42,8 @@ import testsuite.SecondMIDlet;
 @Timeout(120)
 class SuiteJobTest {
 
-	/** The JAD of the test suite copied into dir, beside a JAR of the suite's classes whose manifest differs in Greeting. */
-	static Path suite(Path dir, String jadName) throws IOException {
+	/** The JAD of the test suite copied into dir, beside a JAR of the suite's classes and resources whose manifest differs in Greeting. */
+	static Path suite(Path dir, String jadName) throws Exception {
 		Path jad = dir.resolve(jadName);
 		Files.copy(SuiteJobTest.class.getResourceAsStream("/testsuite/" + jadName), jad);
 		Manifest manifest = new Manifest();
@@ -51,11 +51,12 @@ class SuiteJobTest {
 		for (String line : Files.readAllLines(jad))
 			manifest.getMainAttributes().putValue(line.substring(0, line.indexOf(':')), line.substring(line.indexOf(':') + 1).trim());
 		manifest.getMainAttributes().putValue("Greeting", "from the manifest");
-		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(dir.resolve(jadName.replace(".jad", ".jar"))), manifest)) {
-			for (Class<?> c : new Class<?>[] {FormMIDlet.class, SecondMIDlet.class}) {
-				String name = c.getName().replace('.', '/') + ".class";
-				jar.putNextEntry(new JarEntry(name));
-				jar.write(c.getClassLoader().getResourceAsStream(name).readAllBytes());
+		Path classes = Paths.get(FormMIDlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(dir.resolve(jadName.replace(".jad", ".jar"))), manifest);
+				Stream<Path> files = Files.list(classes.resolve("testsuite"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				jar.putNextEntry(new JarEntry("testsuite/" + file.getFileName()));
+				jar.write(Files.readAllBytes(file));
 			}
 		}
 		return jad;

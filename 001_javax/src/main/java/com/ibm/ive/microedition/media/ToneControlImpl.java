@@ -24,7 +24,7 @@ public class ToneControlImpl extends AbstractPlayer implements ToneControl {
 	int[] midiData;
 	int stopPtr;
 	/**
-	 * Set by stop; play checks it before each pass over the data.
+	 * Set by stop and cleared by start; play checks it before each pass over the data.
 	 */
 	boolean stopped = false;
 	Thread playThread;
@@ -56,21 +56,22 @@ public class ToneControlImpl extends AbstractPlayer implements ToneControl {
 			prefetch();
 		}
 		// The thread reads loopCount when it runs. A positive count plays the data that many
-		// times, for example 3 gives three play calls. Zero or negative loops without end, with
-		// each pass skipping playback once stopped is set.
+		// times, for example 3 gives three play calls. Zero or negative loops without end. The
+		// thread ends once stopped is set or a later start has replaced it.
 		playThread = new Thread() {
 			public void run() {
 				if (loopCount > 0) {
-					for (int i = 0; i < loopCount; i++) {
+					for (int i = 0; i < loopCount && !stopped && playThread == this; i++) {
 						play(midiData);
 					}
 				} else {
-					while (true) {
+					while (!stopped && playThread == this) {
 						play(midiData);
 					}
 				}
 			}
 		};
+		stopped = false;
 		playThread.start();
 		// The state is set after the thread starts, so the thread may already be playing when
 		// start returns.
