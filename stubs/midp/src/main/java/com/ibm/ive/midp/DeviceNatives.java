@@ -9,6 +9,7 @@
  *   menu LABEL   the menu item, or else the command button, with that label chosen
  *   shot FILE    the screen as it shows saved as a PNG picture
  *   close        the window closed
+ * While a program launched by the application manager runs, the lines go to it instead.
  */
 package com.ibm.ive.midp;
 
@@ -30,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import com.ibm.ive.midp.ext.ProgramLauncherNatives;
 
 class DeviceNatives {
 
@@ -165,7 +168,7 @@ class DeviceNatives {
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			String line;
 			while ((line = in.readLine()) != null) {
-				if (line.trim().length() == 0)
+				if (line.trim().length() == 0 || ProgramLauncherNatives.toChild(line))
 					continue;
 				waitIdle();
 				try {

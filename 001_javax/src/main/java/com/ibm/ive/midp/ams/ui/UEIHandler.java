@@ -74,6 +74,8 @@ public void run() {
 	catch (Throwable exp) {
 		System.err.println(MidpMsg.getString("UEIHandler.run.error.throwable_caught")); //$NON-NLS-1$
 		exp.printStackTrace();
+		if (Display.getDisplay(fMidlet).getCurrent() == null)
+			fMidlet.notifyDestroyed();
 	}
 }
 /**
