@@ -2,13 +2,15 @@ package javax.microedition.io;
 
 import com.ibm.oti.connection.file.FileConnection;
 import com.ibm.oti.security.midp.PermissionManager;
+import com.ibm.oti.vm.VM;
 
 import java.io.IOException;
 
 /**
  * Opens connections by URL. The scheme before the first ':' picks the protocol: http: and https:
- * give an HttpConnection, file: a connection to a local file. Opening one needs the permission
- * javax.microedition.io.Connector.&lt;scheme&gt; of the suite's permission manager, if there is one.
+ * give an HttpConnection, file: a connection to a local file. A suite's own open needs the permission
+ * javax.microedition.io.Connector.&lt;scheme&gt; of its permission manager, if there is one; the
+ * runtime's own opens, such as the installer's downloads, are not the suite's and are not checked.
  */
 public class Connector {
 
@@ -19,7 +21,7 @@ public class Connector {
     }
 
     public static Connection open(String name) throws IOException {
-        return open(name, READ_WRITE, false);
+        return open(name, READ_WRITE, false, VM.callerIsBootstrap());
     }
 
     /**
@@ -28,6 +30,10 @@ public class Connector {
      * @throws SecurityException if the permission is denied
      */
     public static Connection open(String name, int mode, boolean timeouts) throws IOException {
+        return open(name, mode, timeouts, VM.callerIsBootstrap());
+    }
+
+    private static Connection open(String name, int mode, boolean timeouts, boolean runtime) throws IOException {
         int colon = name.indexOf(':');
         if (colon < 1)
             throw new IllegalArgumentException(name);
@@ -35,7 +41,7 @@ public class Connector {
         if (!scheme.equals("http") && !scheme.equals("https") && !scheme.equals("file"))
             throw new ConnectionNotFoundException(name);
         PermissionManager manager = PermissionManager.getManager();
-        if (manager != null)
+        if (manager != null && !runtime)
             manager.checkPermission("javax.microedition.io.Connector." + scheme);
         if (scheme.equals("file")) {
             FileConnection connection = new FileConnection();

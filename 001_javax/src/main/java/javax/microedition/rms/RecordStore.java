@@ -367,13 +367,16 @@ public class RecordStore  {
 					toReturn.openCount = 1;
 					// Naming one's own suite goes through the private open path with
 					// createIfNecessary false, so the caller keeps owner and write rights instead
-					// of the shared-access checks.
-					if (midletId.equals(MidletLoader.getMidletSuiteId()) ) {
+					// of the shared-access checks. The runtime itself opens a suite's store as that
+					// suite would, creating it (the application manager's catalog and URL history,
+					// whichever suite runs an install).
+					boolean runtime = VM.callerIsBootstrap();
+					if (midletId.equals(MidletLoader.getMidletSuiteId()) && !runtime) {
 						toReturn.openRecordStoreImplement(recordStoreName, false,
 								AUTHMODE_PRIVATE, false);
 					} else {
 						toReturn.openRecordStoreImplement(vendorName, suiteName,
-								recordStoreName);
+								recordStoreName, runtime);
 					}
 					openStores.put(new OpenStoresKey(midletId, recordStoreName), toReturn);
 					return toReturn;				
@@ -551,24 +554,24 @@ public class RecordStore  {
 
 	private native void openRecordStoreImpl(byte[] path, boolean createIfNecessary) throws RecordStoreException;
 
-	private void openRecordStoreImplement(String vendorName, String suiteName, String recordStoreName)
+	private void openRecordStoreImplement(String vendorName, String suiteName, String recordStoreName, boolean runtime)
 			throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
 		
-		if( !MidletLoader.storeExists(suiteName, vendorName, recordStoreName) ){
+		if( !runtime && !MidletLoader.storeExists(suiteName, vendorName, recordStoreName) ){
 			throw new RecordStoreNotFoundException();
 		}
-		if( !MidletLoader.storeAccessible(suiteName, vendorName, recordStoreName) ){
+		if( !runtime && !MidletLoader.storeAccessible(suiteName, vendorName, recordStoreName) ){
 			throw new SecurityException();
 		}
 		
 		// Opened through another suite: the caller never owns it, and write access comes from that
-		// store's own flags.
+		// store's own flags, or is the runtime's.
 		owner = false;
-		writable = MidletLoader.storeWritable(suiteName, vendorName, recordStoreName);
+		writable = runtime || MidletLoader.storeWritable(suiteName, vendorName, recordStoreName);
 		name = recordStoreName;
 		path = Util.getBytes(MidletLoader.getStorePath(suiteName, vendorName, recordStoreName));
 		try{
-			openRecordStoreImpl(path, false);	
+			openRecordStoreImpl(path, runtime);	
 		}catch(RecordStoreException e){
 			// A store that exists in the registry but fails to open natively is removed from the
 			// registry before the error is rethrown.

@@ -718,7 +718,7 @@ protected void addToHistory(String URL) {
 	int seqNum = -1;
 
 	try {
-		rms = RecordStore.openRecordStore("ams.history", true);
+		rms = RecordStore.openRecordStore("ams.history", MidletCatalog.AMS_VENDOR, MidletCatalog.AMS_NAME);
     	records = rms.enumerateRecords(null, null, false);
 
 		// When the history holds 20 entries, the first record is kept for removal unless it

@@ -38,6 +38,9 @@ public class MidletCatalog implements MidpConstants {
 
     private static final String CATALOG_RMS = "ams.midlet.catalog";
 
+    // The application manager's suite (its JAD, ams.jad), which owns the catalog and the URL history
+    static final String AMS_NAME = "AMSMidlet", AMS_VENDOR = "MIDP runtime";
+
     protected String fDirectory = null;
 
     
@@ -177,7 +180,7 @@ public class MidletCatalog implements MidpConstants {
         try {
             // catRMS is static and is opened here. Any later catalog write depends on this load
             // having run first.
-            catRMS = RecordStore.openRecordStore(CATALOG_RMS, true);
+            catRMS = RecordStore.openRecordStore(CATALOG_RMS, AMS_VENDOR, AMS_NAME);
 
             // Each record holds "key: value" lines that are parsed back into a MidletEntry. Record
             // store failures are only printed, leaving a partial or empty catalog.
