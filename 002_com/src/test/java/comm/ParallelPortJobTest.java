@@ -36,15 +36,28 @@ class ParallelPortJobTest {
 			BlockingQueue<Integer> events = new ArrayBlockingQueue<>(100);
 			port.addEventListener(event -> events.offer(event.getEventType()));
 			port.notifyOnBuffer(true);
-			port.getOutputStream().write("page".getBytes());
-			port.getOutputStream().flush();
-			assertEquals(ParallelPortEvent.PAR_EV_BUFFER, events.poll(5, TimeUnit.SECONDS));
+			Integer event;
+			do { // the Win32 driver's notify thread sets the event mask once it waits: what comes before is not reported
+				port.getOutputStream().write("page".getBytes());
+				port.getOutputStream().flush();
+			} while ((event = events.poll(200, TimeUnit.MILLISECONDS)) == null);
+			assertEquals(ParallelPortEvent.PAR_EV_BUFFER, event);
 
 			InputStream in = port.getInputStream();
 			byte[] b = new byte[8];
-			assertEquals(4, in.read(b));
+			assertTrue(in.read(b) >= 4);
 			assertArrayEquals("page".getBytes(), Arrays.copyOf(b, 4));
 			port.removeEventListener();
+		} finally {
+			port.close();
+		}
+	}
+
+	@Test
+	void aReadWaitsForData() throws Exception {
+		ParallelPort port = (ParallelPort) CommPortIdentifier.getPortIdentifier("LPT1").open("printer test", 100);
+		try {
+			SerialPortJobTest.readWaitsForData(port);
 		} finally {
 			port.close();
 		}

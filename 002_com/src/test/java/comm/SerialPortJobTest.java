@@ -3,6 +3,7 @@ package comm;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +12,12 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TooManyListenersException;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import javax.comm.CommPort;
 import javax.comm.CommPortIdentifier;
 import javax.comm.SerialPort;
 import javax.comm.SerialPortEvent;
@@ -93,19 +98,41 @@ class SerialPortJobTest {
 		port.enableReceiveThreshold(3);
 		OutputStream out = port.getOutputStream();
 		out.write('a');
+		Thread writer = writeLater(out, "bc", 200);
+		byte[] b = new byte[8];
+		assertEquals(3, port.getInputStream().read(b));
+		assertArrayEquals("abc".getBytes(), Arrays.copyOf(b, 3));
+		writer.join();
+	}
+
+	@Test
+	void aReadWithNoTimeoutWaitsForData() throws Exception {
+		readWaitsForData(port);
+	}
+
+	/** A read with no receive timeout gets the bytes written 400 ms later. */
+	static void readWaitsForData(CommPort port) throws Exception {
+		InputStream in = port.getInputStream();
+		Thread writer = writeLater(port.getOutputStream(), "late", 400);
+		assertEquals('l', in.read());
+		byte[] b = new byte[8];
+		assertEquals(3, in.read(b));
+		assertArrayEquals("ate".getBytes(), Arrays.copyOf(b, 3));
+		writer.join();
+	}
+
+	/** A thread that writes the text after millis ms. */
+	static Thread writeLater(OutputStream out, String text, long millis) {
 		Thread writer = new Thread(() -> {
 			try {
-				Thread.sleep(200);
-				out.write("bc".getBytes());
+				Thread.sleep(millis);
+				out.write(text.getBytes());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
 		writer.start();
-		byte[] b = new byte[8];
-		assertEquals(3, port.getInputStream().read(b));
-		assertArrayEquals("abc".getBytes(), Arrays.copyOf(b, 3));
-		writer.join();
+		return writer;
 	}
 
 	@Test
@@ -145,16 +172,44 @@ class SerialPortJobTest {
 		port.notifyOnCarrierDetect(true);
 		port.notifyOnBreakInterrupt(true);
 
-		port.getOutputStream().write("data".getBytes());
-		port.setRTS(true);
-		port.setDTR(true);
-		port.sendBreak(10);
 		Set<Integer> expected = Set.of(SerialPortEvent.DATA_AVAILABLE, SerialPortEvent.OUTPUT_BUFFER_EMPTY,
 				SerialPortEvent.CTS, SerialPortEvent.DSR, SerialPortEvent.CD, SerialPortEvent.BI);
+		// the Win32 driver's notify thread sets the event mask once it waits: what comes before is not reported
 		for (long end = System.currentTimeMillis() + 5000; !seen.containsAll(expected)
-				&& System.currentTimeMillis() < end;)
+				&& System.currentTimeMillis() < end;) {
+			port.getOutputStream().write("data".getBytes());
+			port.setRTS(!port.isRTS());
+			port.setDTR(!port.isDTR());
+			port.sendBreak(10);
 			Thread.sleep(20);
+		}
 		port.removeEventListener();
 		assertTrue(seen.containsAll(expected), "events seen: " + seen);
+	}
+
+	@Test
+	void onlyEventsInTheMaskWhenTheyHappenAreReportedOnWin32() throws Exception {
+		if (!(port instanceof IBMSerialPort))
+			return;
+		BlockingQueue<Integer> data = new LinkedBlockingQueue<>(), other = new LinkedBlockingQueue<>();
+		port.addEventListener(event -> (event.getEventType() == SerialPortEvent.DATA_AVAILABLE ? data : other)
+				.add(event.getEventType()));
+		port.notifyOnDataAvailable(true);
+		OutputStream out = port.getOutputStream();
+		do
+			out.write('a'); // the output empties, not asked for
+		while (data.poll(200, TimeUnit.MILLISECONDS) == null);
+		port.setDTR(true); // the carrier is detected, not asked for
+		port.notifyOnOutputEmpty(true);
+		port.notifyOnCarrierDetect(true);
+		assertNull(other.poll(500, TimeUnit.MILLISECONDS), "an event from before it was asked for");
+		Integer event;
+		do
+			out.write('b');
+		while ((event = other.poll(200, TimeUnit.MILLISECONDS)) == null);
+		assertEquals(SerialPortEvent.OUTPUT_BUFFER_EMPTY, event);
+		Thread.sleep(200);
+		port.removeEventListener();
+		assertFalse(other.contains(SerialPortEvent.CD), "events: " + other);
 	}
 }

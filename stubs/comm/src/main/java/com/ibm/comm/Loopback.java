@@ -3,8 +3,8 @@
  * serial ports COM1 and COM2 and parallel port LPT1, each a loopback port in memory. What is written
  * to a port comes back as its input; DTR comes back as DSR and CD, RTS as CTS; the line settings stay
  * from one open to the next. Each change raises the status bits that the OS/2 natives poll and the
- * event bits that the Win32 natives wait for. A parallel port is a printer that is always selected
- * and ready, with a loopback plug.
+ * event bits that the Win32 natives wait for, those in the port's event mask when it happens. A
+ * parallel port is a printer that is always selected and ready, with a loopback plug.
  */
 package com.ibm.comm;
 
@@ -236,8 +236,8 @@ class Loopback {
 	private synchronized void raise(int os2Status, int os2Errors, int win32Events) {
 		status |= os2Status;
 		errors |= os2Errors;
-		events |= win32Events;
-		secondEvents |= win32Events;
+		events |= win32Events & mask;
+		secondEvents |= win32Events & mask;
 		notifyAll();
 	}
 

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.nio.channels.FileLock;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,9 +183,9 @@ class DeviceNatives {
 		}
 	}
 
-	/** Waits until no message is queued or handled, a loop waits for one and no serial work is left. */
+	/** Waits until no message is queued or handled, a loop waits for one and no serial work can run. */
 	static void waitIdle() {
-		while (!(OS.idle(200) && serialQueueEmpty())) {
+		while (!(OS.idle(200) && (serialQueueEmpty() || serialThreadWaitsForUi()))) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -200,6 +202,16 @@ class DeviceNatives {
 		} catch (ReflectiveOperationException e) {
 			return true;
 		}
+	}
+
+	/** True when the serial thread waits for a lock that the UI thread holds (in a nested loop, such as a prompt's). */
+	static boolean serialThreadWaitsForUi() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getEnclosingClass() == Device.class && Device.gUiThread != null) {
+				ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+				return info != null && info.getLockOwnerId() == Device.gUiThread.getId();
+			}
+		return false;
 	}
 
 	static void act(String line) {
@@ -265,27 +277,39 @@ class DeviceNatives {
 		OS.post(new int[] {focus, OS.WM_KEYUP, vk, 0xC0000001, 0}, false);
 	}
 
-	/** A tap at that point of the top-level window's client area, given to the deepest window under it. */
+	/**
+	 * A tap at that point of the top-level window's client area, given to the deepest window under it. The
+	 * list of a dropped combo box lies above them all: the pointer moves onto the row, and the list's click
+	 * reaches the combo box as (0, -1).
+	 */
 	static void tap(int x, int y) {
 		OS.Window target = null;
 		int lx = 0, ly = 0;
+		boolean onList = false;
 		synchronized (OS.class) {
 			for (OS.Window w : OS.gWindows) {
 				if (!shown(w) || w.kind == OS.MESSAGE || OS.top(w).handle != OS.gActive)
 					continue;
 				int ox = w.kind == OS.TOP ? 0 : w.originX(), oy = w.kind == OS.TOP ? 0 : w.originY();
 				int h = w.height + (w.kind == OS.COMBO && w.dropped ? OS.COMBO_HEIGHT * w.items.size() : 0);
-				if (new Rectangle(ox, oy, w.width, h).contains(x, y) && (target == null || depth(w) >= depth(target))) {
+				boolean list = w.kind == OS.COMBO && w.dropped && y - oy >= w.height;
+				if (!onList && new Rectangle(ox, oy, w.width, h).contains(x, y)
+						&& (target == null || list || depth(w) >= depth(target))) {
 					target = w;
 					lx = x - ox;
 					ly = y - oy;
+					onList = list;
 				}
+			}
+			if (onList) {
+				target.selection = (ly - target.height) / OS.COMBO_HEIGHT;
+				OS.invalidate(target);
 			}
 		}
 		if (target == null)
 			return;
-		int lParam = (lx & 0xFFFF) | (ly << 16);
-		OS.PostMessage(target.handle, OS.WM_LBUTTONDOWN, 1, lParam);
+		int lParam = onList ? -1 : (lx & 0xFFFF) | (ly << 16);
+		OS.PostMessage(target.handle, OS.WM_LBUTTONDOWN, onList ? 0 : 1, lParam);
 		OS.PostMessage(target.handle, OS.WM_LBUTTONUP, 0, lParam);
 	}
 

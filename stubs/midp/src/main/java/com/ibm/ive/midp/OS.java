@@ -12,9 +12,12 @@ package com.ibm.ive.midp;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +53,7 @@ public final class OS {
 	public static final int SW_SHOW = 5;
 
 	static final int WM_CLOSE = 0x0010, WM_COMMAND = 0x0111, WS_VISIBLE = 0x10000000;
-	static final int CBN_SELCHANGE = 1, CBN_CLOSEUP = 8;
+	static final int CBN_SELCHANGE = 1, CBN_CLOSEUP = 8, WM_NOTIFY = 0x004E, DTN_DATETIMECHANGE = -759;
 	/** The height of a combo box's selection field; its list drops below it. */
 	static final int COMBO_HEIGHT = 20;
 
@@ -68,7 +71,7 @@ public final class OS {
 		/** Scroll bar: range, position, page. */
 		public int scrollMax, scrollPos, scrollPage;
 		Menu menuBar;
-		/** Edit: selection, limit, read-only, password char. Combo: items, selection, open. Date: value. */
+		/** Edit: selection, limit, read-only, password char. Combo: items, selection, open. Date: value (text: typed). */
 		int selStart, selEnd, limit = 30000, passwordChar;
 		boolean readOnly, dropped;
 		final List<String> items = new ArrayList<String>();
@@ -256,6 +259,8 @@ public final class OS {
 	}
 
 	public static synchronized void SetFocus(int h) {
+		if (h != gFocus && window(h) != null && window(h).kind == DATE)
+			window(h).text = ""; // typing starts anew
 		if (h == 0 || window(h) != null)
 			gFocus = h;
 	}
@@ -426,12 +431,9 @@ public final class OS {
 						gFocus = h;
 					else if (win.kind == COMBO) {
 						gFocus = h;
-						if (win.dropped) {
-							int row = ((lParam >> 16) - win.height) / COMBO_HEIGHT;
-							if (row >= 0 && row < win.items.size())
-								win.selection = row;
-							notify = row >= 0 && row < win.items.size() ? CBN_SELCHANGE : CBN_CLOSEUP;
-						}
+						// a click on the open list (0, -1) takes the row under the pointer; one on the box closes the list
+						if (win.dropped)
+							notify = lParam == -1 ? CBN_SELCHANGE : CBN_CLOSEUP;
 						win.dropped = !win.dropped;
 						invalidate(win);
 					}
@@ -466,10 +468,14 @@ public final class OS {
 				case WM_CHAR:
 					if (win.kind == EDIT && !win.readOnly)
 						typeInto(win, (char) wParam);
+					else if (win.kind == DATE && typeDate(win, (char) wParam))
+						notify = DTN_DATETIMECHANGE;
 					break;
 			}
 		}
-		if (notify != 0 && win.parent != null) {
+		if (notify == DTN_DATETIMECHANGE) // the picker tells its parent of its new value
+			windowProc(win.parent.handle, WM_NOTIFY, h, notify);
+		else if (notify != 0 && win.parent != null) {
 			windowProc(win.parent.handle, WM_COMMAND, notify << 16, h);
 			if (notify == CBN_SELCHANGE)
 				windowProc(win.parent.handle, WM_COMMAND, CBN_CLOSEUP << 16, h);
@@ -495,6 +501,28 @@ public final class OS {
 		win.text = t;
 		win.selStart = win.selEnd = start;
 		invalidate(win);
+	}
+
+	/**
+	 * A date picker's handling of a typed character: the characters typed since it took the focus or a
+	 * value, once they read as a value in the form that the picker shows, set it to that value.
+	 */
+	static boolean typeDate(Window win, char c) {
+		win.text = c == 8 ? win.text.substring(0, Math.max(0, win.text.length() - 1)) : win.text + c;
+		SimpleDateFormat format = new SimpleDateFormat(win.format == null ? "" : win.format);
+		format.setLenient(false);
+		try {
+			Date value = format.parse(win.text);
+			if (!format.format(value).equals(win.text))
+				return false;
+			win.date = Calendar.getInstance();
+			win.date.setTime(value);
+		} catch (ParseException e) {
+			return false;
+		}
+		win.text = "";
+		invalidate(win);
+		return true;
 	}
 
 	public static int SendMessageW(int h, int msg, int wParam, int lParam) {

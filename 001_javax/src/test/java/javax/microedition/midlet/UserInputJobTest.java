@@ -1,0 +1,58 @@
+package javax.microedition.midlet;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J4 and J9: the user of testsuite.InputMIDlet, started as a suite, answers the permission prompt that
+ * a command button opens, types a date and taps a row of an open popup, by lines typed on its input.
+ */
+@Timeout(120)
+class UserInputJobTest {
+
+	@Test
+	void aPromptOpenedFromACommandButtonIsAnsweredAndTheConnectionGoesOn(@TempDir Path dir) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Path jad = SuiteJobTest.suite(dir, "input.jad");
+			Files.writeString(jad, "Url: http://localhost:" + server.getAddress().getPort() + "/\n", StandardOpenOption.APPEND);
+			String out = SuiteJobTest.run(SuiteJobTest.start(dir, jad), "menu Connect", "menu OK", "menu Done");
+			assertTrue(out.contains("response 200"), out);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void aTypedDateIsTheFieldsAndItsListenerHearsOfIt(@TempDir Path dir) throws Exception {
+		// the popup, then the date field below it, takes the focus; leaving it tells the form
+		String out = SuiteJobTest.run(SuiteJobTest.start(dir, SuiteJobTest.suite(dir, "input.jad")),
+				"key down", "key down", "type 3/15/2027", "key up", "menu Show", "menu Done");
+		assertTrue(out.contains("changed Date"), out);
+		assertTrue(out.contains("date 2027-3-15"), out);
+	}
+
+	@Test
+	void aTappedRowOfAnOpenPopupIsChosen(@TempDir Path dir) throws Exception {
+		// the popup, at the top of the form, opens on fire; its first row lies over the date field below it
+		String out = SuiteJobTest.run(SuiteJobTest.start(dir, SuiteJobTest.suite(dir, "input.jad")),
+				"key down", "key fire", "tap 100 67", "menu Show", "menu Done");
+		assertTrue(out.contains("changed Colour"), out);
+		assertTrue(out.contains("choice red"), out);
+	}
+}
