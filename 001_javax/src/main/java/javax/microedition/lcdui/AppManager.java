@@ -535,11 +535,13 @@ class AppManager implements IAppManager {
         }
         Display display = Display.getDisplay(midlet);
         
-        // Only a MIDlet that has set a current Displayable gets its window opened. It also becomes
-        // the last display.
-        if (display.getCurrent() != null) {
-            fLastDisplay = display;
-            display.fPeer.open();
+        // A MIDlet that has set a current Displayable gets its window opened now; one that sets its
+        // first later (from a thread) gets it opened by that setCurrent.
+        synchronized (display) {
+            if (display.getCurrent() != null)
+                openDisplay(display);
+            else
+                display.fOpenAtFirstScreen = true;
         }
         if (!gEventLoopRunning) {
             gEventLoopRunning = true;
@@ -547,6 +549,14 @@ class AppManager implements IAppManager {
             // is destroyed.
             runEventLoop();
         }
+    }
+    
+    /**
+      * Opens the window of a launched MIDlet's display, which also becomes the last display.
+      */
+    void openDisplay(Display display) {
+        fLastDisplay = display;
+        display.fPeer.open();
     }
     
     /**

@@ -3,6 +3,7 @@ package javax.microedition.lcdui;
 import com.ibm.ive.midp.Device;
 import com.ibm.ive.midp.Event;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -144,15 +145,36 @@ class CanvasPeer extends DisplayablePeer implements IRepaintable {
 	}
 
 	/**
-	 * Every key goes to the canvas; a press is also latched by a GameCanvas.
+	 * True for a game key on a GameCanvas made with suppressKeyEvents, whose key methods do not
+	 * hear of it.
+	 */
+	static boolean isSuppressed(Canvas canvas, int keyCode) {
+		if (!(canvas instanceof javax.microedition.lcdui.game.GameCanvas) || getGameAction(keyCode) == 0)
+			return false;
+		try {
+			Field field = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("fKeysSuppressed");
+			field.setAccessible(true);
+			return field.getBoolean(canvas);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Every key goes to the canvas, but for the game keys that a GameCanvas suppresses; a press is
+	 * also latched by a GameCanvas.
 	 */
 	boolean dispatchKeyEvent(Event event) {
 		Canvas canvas = (Canvas) fDisplayable;
 		int keyCode = event.fKeyCode;
 		try {
+			if (event.fType == -1)
+				callGameCanvas(canvas, "hiddenKeyDown", Integer.valueOf(keyCode));
+			if (isSuppressed(canvas, keyCode))
+				return true;
 			switch (event.fType) {
 				case -1 :
-					callGameCanvas(canvas, "hiddenKeyDown", Integer.valueOf(keyCode));
 					canvas.keyPressed(keyCode);
 					break;
 				case -2 :

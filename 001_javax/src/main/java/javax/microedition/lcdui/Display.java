@@ -81,6 +81,11 @@ public class Display {
 	DisplayPeer fPeer;
 	Object fDisplayableLock = new Object();
 	/**
+	 * Set when the MIDlet's start returned before it set a Displayable: the first setCurrent opens
+	 * the window.
+	 */
+	boolean fOpenAtFirstScreen;
+	/**
 	 * Every constructor call overwrites this, so it always refers to the most recently created
 	 * Display.
 	 */
@@ -381,6 +386,7 @@ public class Display {
 			synchronized (fPeer.fDisplayLock) {
 				fPeer.setCurrent(alert);
 			}
+			openAtFirstScreen();
 		}
 		// Threads waiting on fDisplayableLock are woken after every call, even when nothing
 		// changed.
@@ -405,6 +411,7 @@ public class Display {
 				synchronized (fPeer.fDisplayLock) {
 					fPeer.setCurrent(newDisplayable);
 				}
+				openAtFirstScreen();
 			}
 		}
 		
@@ -449,6 +456,14 @@ public class Display {
 
 		Device.postRunnable(runnable);
 	}
+
+	private void openAtFirstScreen() {
+		if (fOpenAtFirstScreen) {
+			fOpenAtFirstScreen = false;
+			AppManager.gAppManager.openDisplay(this);
+		}
+	}
+
 	/**
 	 * Returns the previous displayable, which is the one to show after the current Alert.
 	 * @return The previous Displayable.

@@ -435,12 +435,16 @@ class DisplayPeer implements IEventListener {
 	}
 
 	boolean close() {
-		// With no MIDlet found the window stays open. Otherwise the app manager is told the MIDlet
-		// is destroyed before the window and listener are torn down. Both paths return false.
+		// With no MIDlet found the window stays open. A MIDlet that refuses to be destroyed keeps its
+		// window: the close is handled here, so the host does not destroy the window either.
+		// Otherwise the app manager is told the MIDlet is destroyed before the window and listener
+		// are torn down.
 		fClosing = true;
 		MIDlet midlet = getMIDlet();
 		if (midlet == null)
 			return false;
+		if (!AppManager.gAppManager.midletDisplayClosing(midlet))
+			return true;
 		AppManager.gAppManager.midletDestroyed(midlet);
 		OS.DestroyWindow(fHandle);
 		Device.removeEventListener(this, fHandle);

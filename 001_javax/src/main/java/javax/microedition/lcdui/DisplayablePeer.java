@@ -336,9 +336,10 @@ boolean isFullScreenCanvasPeer() {
 }
 boolean isShown() {
 	synchronized(this) {
-		// A peer counts as shown only after create() and before dispose(), and while the display
-		// peer is not obscured.
-		return !fInvalidated && !fDisplay.fPeer.isObscured();   
+		// A peer counts as shown only after create() and before dispose(), while its Displayable is
+		// the display's current one (not a screen under an Alert) and the display peer is not
+		// obscured.
+		return !fInvalidated && fDisplay.fPeer.fDisplayable == fDisplayable && !fDisplay.fPeer.isObscured();
 	}
 }
 void requestShellClose() {

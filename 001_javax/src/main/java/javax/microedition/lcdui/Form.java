@@ -189,9 +189,17 @@ public class Form
 		return (fItems == null) ? 0 : fItems.size();
 	}
 	
-	synchronized void callItemStateChanged(Item item) {
-		if (fItemListener != null) {
-			fItemListener.itemStateChanged(item);
+	/**
+	 * The listener is called without the Form's lock, which the UI thread takes in isShown while it
+	 * holds Device.gLibraryLock, the lock that the listener takes to read an item.
+	 */
+	void callItemStateChanged(Item item) {
+		ItemStateListener listener;
+		synchronized (this) {
+			listener = fItemListener;
+		}
+		if (listener != null) {
+			listener.itemStateChanged(item);
 		}
 	}
 	

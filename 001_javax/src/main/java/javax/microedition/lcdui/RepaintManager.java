@@ -104,5 +104,12 @@ class RepaintManager
             }
         }
         Device.flushRunnableQueue();
+        // The serial thread may have taken the repaint off the queue already and wait for the
+        // library lock that the caller holds (serviceRepaints in keyPressed): the repaint still
+        // pending is painted here, unless the caller is that paint.
+        if (!Thread.holdsLock(this))
+        {
+            fRepaintRunnable.run();
+        }
     }
 }

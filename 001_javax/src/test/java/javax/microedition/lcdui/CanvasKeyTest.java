@@ -3,13 +3,17 @@ package javax.microedition.lcdui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.ibm.ive.midp.Device;
 import com.ibm.ive.midp.Event;
+
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Key codes, as DisplayPeer.convertKey makes them, to game actions and back, and every key,
- * arrows included, reaching the Canvas rather than moving focus.
+ * arrows included, reaching the Canvas rather than moving focus, but for the game keys of a
+ * GameCanvas that suppresses them.
  */
 class CanvasKeyTest {
 	static class KeyCanvas extends Canvas {
@@ -20,6 +24,22 @@ class CanvasKeyTest {
 
 		protected void keyPressed(int keyCode) {
 			fPressed = keyCode;
+		}
+	}
+
+	static class KeyGameCanvas extends GameCanvas {
+		int fPressed, fReleased;
+
+		KeyGameCanvas(boolean suppressKeyEvents) {
+			super(suppressKeyEvents);
+		}
+
+		protected void keyPressed(int keyCode) {
+			fPressed = keyCode;
+		}
+
+		protected void keyReleased(int keyCode) {
+			fReleased = keyCode;
 		}
 	}
 
@@ -46,5 +66,31 @@ class CanvasKeyTest {
 		event.fKeyCode = -1;
 		peer.dispatchKeyEvent(event);
 		assertEquals(-1, canvas.fPressed);
+	}
+
+	@Test
+	void aGameCanvasThatSuppressesKeyEventsHearsOnlyTheOtherKeys() {
+		Device.gDisplayWidth = 240;
+		Device.gDisplayHeight = 320;
+		KeyGameCanvas suppressing = new KeyGameCanvas(true), hearing = new KeyGameCanvas(false);
+		pressAndRelease(suppressing, -1);
+		pressAndRelease(hearing, -1);
+		assertEquals(0, suppressing.fPressed);
+		assertEquals(0, suppressing.fReleased);
+		assertEquals(-1, hearing.fPressed);
+		assertEquals(-1, hearing.fReleased);
+		pressAndRelease(suppressing, Canvas.KEY_NUM1);
+		assertEquals(Canvas.KEY_NUM1, suppressing.fPressed);
+		assertEquals(Canvas.KEY_NUM1, suppressing.fReleased);
+	}
+
+	private static void pressAndRelease(Canvas canvas, int keyCode) {
+		CanvasPeer peer = new CanvasPeer(null, canvas, 0, 0, 100, 100);
+		for (int type : new int[] {-1, -2}) {
+			Event event = new Event();
+			event.fType = type;
+			event.fKeyCode = keyCode;
+			peer.dispatchKeyEvent(event);
+		}
 	}
 }

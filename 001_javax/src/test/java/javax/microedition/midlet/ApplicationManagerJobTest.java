@@ -3,8 +3,11 @@ package javax.microedition.midlet;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import javax.imageio.ImageIO;
 
@@ -15,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * J11: the application manager, started with no suite, shows the list of installed suites from its
  * catalog store (none yet, so the ticker tells how to install one), and its command Exit ends it.
+ * J14: an install from the command line with its pages shown asks its question on the screen.
  */
 @Timeout(120)
 class ApplicationManagerJobTest {
@@ -32,5 +36,23 @@ class ApplicationManagerJobTest {
 				if ((screen.getRGB(x, y) & 0xFFFFFF) == 0xDDDDDD)
 					ticker++;
 		assertTrue(ticker > 10 * screen.getWidth(), "no ticker on the screen");
+	}
+
+	@Test
+	void anInstallWithItsPagesShownIsAnsweredOnTheScreen(@TempDir Path dir) throws Exception {
+		Path jad = SuiteJobTest.suite(dir, "form.jad");
+		Files.writeString(jad, "MIDlet-Jar-Size: " + Files.size(dir.resolve("form.jar")) + "\n", StandardOpenOption.APPEND);
+		Process p = SuiteJobTest.start(dir, "", "-Xjam:showUI", "-Xjam:install=file:" + jad);
+		Path stores = dir.resolve("recordStores").resolve("storelist.ini");
+		Writer in = new OutputStreamWriter(p.getOutputStream());
+		// the untrusted suite's question shows once the descriptor is read; the suite's store follows the answer
+		for (int i = 0; i < 60 && !(Files.exists(stores) && Files.readString(stores).contains("[Tests-FormSuite]")); i++) {
+			in.write("menu Yes\n");
+			in.flush();
+			Thread.sleep(500);
+		}
+		SuiteJobTest.run(p, "menu OK", "menu Exit");
+		String list = SuiteJobTest.run(SuiteJobTest.start(dir, "", "-Xjam:list"));
+		assertTrue(list.contains("FormSuite"), list);
 	}
 }

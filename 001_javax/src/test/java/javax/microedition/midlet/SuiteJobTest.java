@@ -107,6 +107,21 @@ class SuiteJobTest {
 		return out;
 	}
 
+	/** Waits until the program prints a line that starts with "started"; gives what it printed until then. */
+	static String started(Process p) throws IOException {
+		StringBuilder out = new StringBuilder();
+		int line = 0;
+		for (int c; (c = p.getInputStream().read()) != -1; ) {
+			out.append((char) c);
+			if (c == '\n') {
+				if (out.indexOf("started", line) == line)
+					break;
+				line = out.length();
+			}
+		}
+		return out.toString();
+	}
+
 	@Test
 	void aSuiteRunsItsFormAndItsCommandEndsIt(@TempDir Path dir) throws Exception {
 		Path shot = dir.resolve("form.png");
@@ -128,6 +143,18 @@ class SuiteJobTest {
 		assertTrue(out.contains("started SecondMIDlet: from the descriptor"), out);
 		assertFalse(out.contains("started FormMIDlet"), out);
 		assertTrue(out.contains("command Done"), out);
+	}
+
+	/**
+	 * A first screen set once the start has returned shows; its TextField's listener reads what was
+	 * typed; closing the window asks the MIDlet, which may refuse and keep its window.
+	 */
+	@Test
+	void aScreenSetLaterShowsItsListenerReadsTheTypingAndCloseAsksTheMidlet(@TempDir Path dir) throws Exception {
+		Process p = start(dir, suite(dir, "late.jad"));
+		String out = started(p) + run(p, "type hello", "close", "close");
+		assertTrue(out.contains("Name: hello"), out);
+		assertTrue(out.matches("(?s).*refused to end.*destroyed LateMIDlet.*"), out);
 	}
 
 	@Test

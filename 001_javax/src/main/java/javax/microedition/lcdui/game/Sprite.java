@@ -321,6 +321,8 @@ public class Sprite extends Layer {
 
 			// Frame setup
 			fFrameCount = sourceSprite.fFrameCount;
+			fFrameWidth = sourceSprite.fFrameWidth;
+			fFrameHeight = sourceSprite.fFrameHeight;
 			fIsDefaultSequence = sourceSprite.fIsDefaultSequence;
 			// The sequence array is copied, so later setFrameSequence calls on either sprite do
 			// not affect the other.
@@ -892,19 +894,19 @@ public class Sprite extends Layer {
 				if (frameSequence.length < 1)
 					throw new IllegalArgumentException();
 
-				// Not the default sequence anymore
-				fIsDefaultSequence = false;
-
-				fFrameSequence = new int[frameSequence.length];
+				int[] sequence = new int[frameSequence.length];
 				for (int idx = 0; idx < frameSequence.length; idx++) {
 					int aData = frameSequence[idx];
-					// Every entry is checked against the raw frame count. Because fFrameSequence
-					// is assigned before the check, an exception partway through leaves a partly
-					// filled array with the sequence index unchanged.
+					// Every entry is checked against the raw frame count before the sequence
+					// changes, so a bad entry leaves the sequence in force as it was.
 					if ((aData < 0) || (fFrameCount <= aData))
 						throw new ArrayIndexOutOfBoundsException();
-					fFrameSequence[idx] = frameSequence[idx];
+					sequence[idx] = frameSequence[idx];
 				}
+
+				// Not the default sequence anymore
+				fIsDefaultSequence = false;
+				fFrameSequence = sequence;
 			} else
 				createDefaultFrameSequence();
 
@@ -1278,22 +1280,33 @@ public class Sprite extends Layer {
 		// Use the intersected area with the opposite sprite to match
 		// each collidable pixel
 
-		// Get argb buffer from this sprite
-		int[] aThisBufArgb = new int[aIntersect.width * aIntersect.height];
-		getRGB(aThisBufArgb, aIntersect);
-
-		return opSprite._collides(aThisBufArgb, aIntersect);
+		// Get argb buffer from this sprite, in world order as the opposite sprite compares it
+		return opSprite._collides(getWorldRGB(aIntersect), aIntersect);
 	}
 
 	/*
 	 * API Library protected method: Check if collision area opposite pixels.
 	 */
 	private boolean _collides(int[] aThisBufArgb, Rectangle aIntersect) {
-		boolean anyIntersection = false;
-		// Both buffers cover the same world rectangle, so they have the same length. The loop
-		// relies on this to index aOpBufArgb with positions computed from aThisBufArgb.
-		int[] aOpBufArgb = new int[aThisBufArgb.length];
+		// Both buffers cover the same world rectangle in world order, so they have the same
+		// length.
+		int[] aOpBufArgb = getWorldRGB(aIntersect);
+		for (int j = 0; j < aThisBufArgb.length; j++) {
+			// Compute A channel from both sprites and check
+			// if this compound value is non-zero
+			if ((aOpBufArgb[j] & aThisBufArgb[j] & 0xFF000000) != 0)
+				return true;
+		}
+		return false;
+	}
+
+	/*
+	 * The pixels of this sprite in the world rectangle, row by row in world order.
+	 */
+	private int[] getWorldRGB(Rectangle aIntersect) {
+		int[] aOpBufArgb = new int[aIntersect.width * aIntersect.height];
 		getRGB(aOpBufArgb, aIntersect);
+		int[] aWorldArgb = new int[aOpBufArgb.length];
 
 		// Intersection width and height must be modified with
 		// the transformations
@@ -1345,31 +1358,28 @@ public class Sprite extends Layer {
 			break;
 		}
 
-		// Walks this sprite's pixels in world order: j steps through the other buffer row by row,
+		// Walks this sprite's pixels in world order: j steps through the world buffer row by row,
 		// while i follows the transformed layout of this sprite's buffer. Example: TRANS_ROT180
-		// with a 3x2 area starts at 5 and steps by -1, then by -3 per row, so world pixel 0 pairs
-		// with source pixel 5.
+		// with a 3x2 area starts at 5 and steps by -1, then by -3 per row, so world pixel 0 is
+		// source pixel 5.
 		int j = 0;
 		int nextRow = start;
-		while (j < aThisBufArgb.length && !anyIntersection) {
+		while (j < aWorldArgb.length) {
 
 			// One world row is always aIntersect.width pixels, whatever the transform. For the
 			// 90/270 cases xincr is a multiple of the source width, so the row runs down a source
 			// column.
 			int endCol = nextRow + (xincr * aIntersect.width);
 
-			for (int i = nextRow; i != endCol && !anyIntersection; i += xincr) {
-				// Compute A channel from both sprites and check
-				// if this compound value is non-zero
-				anyIntersection = (aOpBufArgb[i] & 0xFF000000
-						& (aThisBufArgb[j] & 0xFF000000)) != 0;
+			for (int i = nextRow; i != endCol; i += xincr) {
+				aWorldArgb[j] = aOpBufArgb[i];
 				j++;
 			}
 
 			nextRow += nextCol;
 		}
 
-		return anyIntersection;
+		return aWorldArgb;
 	}
 
 	/*
