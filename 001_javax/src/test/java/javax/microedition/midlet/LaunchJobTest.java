@@ -2,8 +2,6 @@ package javax.microedition.midlet;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -29,27 +27,17 @@ class LaunchJobTest {
 		assertTrue(out.contains("The install succeeded"), out);
 	}
 
-	/** Reads what the program prints until a line holds the text. */
-	static void await(BufferedReader out, String text) throws Exception {
-		String line;
-		do {
-			line = out.readLine();
-			assertTrue(line != null, "the program ended before printing " + text);
-		} while (!line.contains(text));
-	}
-
 	@Test
 	void theListLaunchesASuiteAndIsBackWhenItEnds(@TempDir Path dir) throws Exception {
 		install(dir);
 		Process manager = SuiteJobTest.start(dir, "");
-		BufferedReader out = new BufferedReader(new InputStreamReader(manager.getInputStream()));
 		Writer in = new OutputStreamWriter(manager.getOutputStream());
 		in.write("menu Launch\n");
 		in.flush();
-		await(out, "started FormMIDlet: from the descriptor");
+		SuiteJobTest.await(manager, "started FormMIDlet: from the descriptor");
 		in.write("menu Done\n");
 		in.flush();
-		await(out, "destroyed FormMIDlet");
+		SuiteJobTest.await(manager, "destroyed FormMIDlet");
 		while (manager.children().findAny().isPresent())
 			Thread.sleep(50);
 		SuiteJobTest.run(manager, "menu Exit");
@@ -59,7 +47,7 @@ class LaunchJobTest {
 	void runOfAnInstalledSuiteRunsItAndEnds(@TempDir Path dir) throws Exception {
 		install(dir);
 		Process p = SuiteJobTest.start(dir, "", "-Xjam:run=1");
-		await(new BufferedReader(new InputStreamReader(p.getInputStream())), "started FormMIDlet: from the descriptor");
+		SuiteJobTest.await(p, "started FormMIDlet: from the descriptor");
 		SuiteJobTest.run(p, "menu Done");
 	}
 

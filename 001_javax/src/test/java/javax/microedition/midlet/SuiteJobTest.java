@@ -107,19 +107,19 @@ class SuiteJobTest {
 		return out;
 	}
 
-	/** Waits until the program prints a line that starts with "started"; gives what it printed until then. */
-	static String started(Process p) throws IOException {
+	/** Reads what the program prints until a line holds the text; gives what it printed until then. */
+	static String await(Process p, String text) throws IOException {
 		StringBuilder out = new StringBuilder();
 		int line = 0;
 		for (int c; (c = p.getInputStream().read()) != -1; ) {
 			out.append((char) c);
 			if (c == '\n') {
-				if (out.indexOf("started", line) == line)
-					break;
+				if (out.indexOf(text, line) >= 0)
+					return out.toString();
 				line = out.length();
 			}
 		}
-		return out.toString();
+		throw new AssertionError("the program ended before printing " + text + ": " + out);
 	}
 
 	@Test
@@ -152,7 +152,7 @@ class SuiteJobTest {
 	@Test
 	void aScreenSetLaterShowsItsListenerReadsTheTypingAndCloseAsksTheMidlet(@TempDir Path dir) throws Exception {
 		Process p = start(dir, suite(dir, "late.jad"));
-		String out = started(p) + run(p, "type hello", "close", "close");
+		String out = await(p, "started LateMIDlet") + run(p, "type hello", "close", "close");
 		assertTrue(out.contains("Name: hello"), out);
 		assertTrue(out.matches("(?s).*refused to end.*destroyed LateMIDlet.*"), out);
 	}
