@@ -113,10 +113,15 @@ public abstract class Displayable {
 		return DisplayablePeer.getDisplayableWidth();
 	}
 
-	public synchronized boolean isShown() {
-		if (fPeer == null)
+	/**
+	 * Not synchronized: the UI thread asks this while it holds Device.gLibraryLock, and a Form edit
+	 * holds the Form while it waits for that lock. The peer answers under its own lock.
+	 */
+	public boolean isShown() {
+		DisplayablePeer peer = fPeer;
+		if (peer == null)
 			return false;
-		return fPeer.isShown();
+		return peer.isShown();
 	}
 
 	//

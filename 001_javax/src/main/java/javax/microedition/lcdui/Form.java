@@ -190,8 +190,8 @@ public class Form
 	}
 	
 	/**
-	 * The listener is called without the Form's lock, which the UI thread takes in isShown while it
-	 * holds Device.gLibraryLock, the lock that the listener takes to read an item.
+	 * The listener is called without the Form's lock, which the UI thread takes while it swaps
+	 * screens under Device.gLibraryLock, the lock that the listener takes to read an item.
 	 */
 	void callItemStateChanged(Item item) {
 		ItemStateListener listener;

@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -15,7 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J4 and J9: the user of testsuite.InputMIDlet, started as a suite, answers the permission prompt that
- * a command button opens, types a date and taps a row of an open popup, by lines typed on its input.
+ * a command button opens, types a date and taps a row of an open popup, by lines typed on its input;
+ * testsuite.EditMIDlet edits its shown Form from a thread of its own.
  */
 @Timeout(120)
 class UserInputJobTest {
@@ -54,5 +60,22 @@ class UserInputJobTest {
 				"key down", "key fire", "tap 100 67", "menu Show", "menu Done");
 		assertTrue(out.contains("changed Colour"), out);
 		assertTrue(out.contains("choice red"), out);
+	}
+
+	/** Items appended and set by the MIDlet's own thread while its Form is shown, and painted meanwhile. */
+	@Test
+	void itemsEditedFromTheMidletsThreadOnAShownFormShow(@TempDir Path dir) throws Exception {
+		Path shot = dir.resolve("edit.png");
+		Process p = SuiteJobTest.start(dir, SuiteJobTest.suite(dir, "edit.jad"));
+		CompletableFuture.delayedExecutor(60, TimeUnit.SECONDS).execute(p::destroyForcibly); // a hung run fails
+		String out = SuiteJobTest.await(p, "edited") + SuiteJobTest.run(p, "shot " + shot, "menu Done");
+		assertTrue(out.contains("edited 61"), out);
+		BufferedImage screen = ImageIO.read(shot.toFile());
+		int dark = 0;
+		for (int y = screen.getHeight() / 2; y < screen.getHeight() * 3 / 4; y++)
+			for (int x = 0; x < screen.getWidth(); x++)
+				if ((screen.getRGB(x, y) & 0xFF) < 0x80)
+					dark++;
+		assertTrue(dark > 50, "the added items are not on the screen");
 	}
 }
