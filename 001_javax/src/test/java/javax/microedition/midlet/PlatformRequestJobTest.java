@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -84,13 +83,7 @@ class PlatformRequestJobTest {
 	/** True when the saved screen shows text where the permission question has its choices (the suite's Form has none). */
 	static boolean choicesShow(Path shot) {
 		try {
-			BufferedImage screen = ImageIO.read(shot.toFile());
-			int dark = 0;
-			for (int y = 60; y < 105; y++)
-				for (int x = 0; x < screen.getWidth(); x++)
-					if ((screen.getRGB(x, y) & 0xFF) < 0x80)
-						dark++;
-			return dark > 100;
+			return SuiteJobTest.dark(ImageIO.read(shot.toFile()), 60, 105) > 100;
 		} catch (IOException | RuntimeException e) {
 			return false; // not saved yet, or not whole
 		}

@@ -122,6 +122,16 @@ class SuiteJobTest {
 		throw new AssertionError("the program ended before printing " + text + ": " + out);
 	}
 
+	/** How many pixels of the rows fromY up to toY are dark, as text on the screen's white is. */
+	static int dark(BufferedImage screen, int fromY, int toY) {
+		int dark = 0;
+		for (int y = fromY; y < toY; y++)
+			for (int x = 0; x < screen.getWidth(); x++)
+				if ((screen.getRGB(x, y) & 0xFF) < 0x80)
+					dark++;
+		return dark;
+	}
+
 	@Test
 	void aSuiteRunsItsFormAndItsCommandEndsIt(@TempDir Path dir) throws Exception {
 		Path shot = dir.resolve("form.png");
@@ -129,12 +139,7 @@ class SuiteJobTest {
 		assertTrue(out.contains("started FormMIDlet: from the descriptor"), out);
 		assertTrue(out.contains("command Done"), out);
 		BufferedImage screen = ImageIO.read(shot.toFile());
-		int dark = 0;
-		for (int y = 40; y < screen.getHeight(); y++)
-			for (int x = 0; x < screen.getWidth(); x++)
-				if ((screen.getRGB(x, y) & 0xFF) < 0x80)
-					dark++;
-		assertTrue(dark > 50, "the form's text is not on the screen");
+		assertTrue(dark(screen, 40, screen.getHeight()) > 50, "the form's text is not on the screen");
 	}
 
 	@Test

@@ -71,11 +71,6 @@ class UserInputJobTest {
 		String out = SuiteJobTest.await(p, "edited") + SuiteJobTest.run(p, "shot " + shot, "menu Done");
 		assertTrue(out.contains("edited 61"), out);
 		BufferedImage screen = ImageIO.read(shot.toFile());
-		int dark = 0;
-		for (int y = screen.getHeight() / 2; y < screen.getHeight() * 3 / 4; y++)
-			for (int x = 0; x < screen.getWidth(); x++)
-				if ((screen.getRGB(x, y) & 0xFF) < 0x80)
-					dark++;
-		assertTrue(dark > 50, "the added items are not on the screen");
+		assertTrue(SuiteJobTest.dark(screen, screen.getHeight() / 2, screen.getHeight() * 3 / 4) > 50, "the added items are not on the screen");
 	}
 }
