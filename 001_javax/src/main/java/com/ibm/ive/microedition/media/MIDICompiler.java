@@ -58,7 +58,7 @@ public class MIDICompiler
 			switch ((byte) sequence[sInd]) {
 				case (byte) 0xfb:
 					// block start
-					if (++sInd > sequence.length)
+					if (++sInd >= sequence.length)
 						throw new IllegalArgumentException(AbstractPlayer.getTranslatedString("MIDICompiler.msg1"));
 					byte block_name=sequence[sInd++];					
 					if (block_name < 0x0 || block_name > 0x7f) 
@@ -66,9 +66,10 @@ public class MIDICompiler
 					// store the start index and find the *end* index
 					int block_start=sInd;
 					while (true) {
-						if (sequence[sInd] == (byte) 0xfa) break;
-						if (sInd++ > sequence.length) 
+						if (sInd >= sequence.length) 
 							throw new IllegalArgumentException(AbstractPlayer.getTranslatedString("MIDICompiler.msg1"));
+						if (sequence[sInd] == (byte) 0xfa) break;
+						sInd++;
 					}
 					Integer[] block_border = new Integer[2];
 					block_border[0] = new Integer(block_start);
