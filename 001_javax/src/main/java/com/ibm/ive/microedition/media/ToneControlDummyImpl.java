@@ -40,7 +40,7 @@ public class ToneControlDummyImpl extends AbstractPlayer implements ToneControl 
 		}
 		deallocate();
 		// Any MediaException or IllegalStateException from stop is ignored so the close still
-		// completes; the state is then forced to CLOSED, overriding the PREFETCHED that stop sets.
+		// completes; the state is then set to CLOSED.
 		try {
 			stop();
 		} catch (MediaException e) {
@@ -177,7 +177,7 @@ public class ToneControlDummyImpl extends AbstractPlayer implements ToneControl 
 
 	/**
 	 * Pauses the player, moves it to the PREFETCHED state and posts a STOPPED
-	 * event. Nothing is done if the player is already paused.
+	 * event. Nothing is done if the player is already paused or not started.
 	 * 
 	 * @throws MediaException
 	 *             Indicates that the Player cannot stop.
@@ -185,10 +185,10 @@ public class ToneControlDummyImpl extends AbstractPlayer implements ToneControl 
 	 * @see com.ibm.ive.microedition.media.AbstractPlayer#stop()
 	 */
 	public void stop() throws MediaException {
-		// Only validateOperation guards this; a player that was never started is also moved to
-		// PREFETCHED and marked paused here.
+		// Besides validateOperation, a player that is not started returns here without changing
+		// state or posting an event.
 		validateOperation(12);
-		if (paused) {
+		if (paused || state != Player.STARTED) {
 			return;
 		}
 		state = Player.PREFETCHED;
@@ -262,12 +262,12 @@ public class ToneControlDummyImpl extends AbstractPlayer implements ToneControl 
 			throw new IllegalStateException(AbstractPlayer
 					.getTranslatedString("AbstractPlayer.msg3"));
 		}
-		sequence = seq;
-		if (sequence.length < 2) {
+		if (seq.length < 2) {
 			throw new IllegalArgumentException(AbstractPlayer
 					.getTranslatedString("MIDICompiler.msg1"));
 
 		}
+		sequence = seq;
 
 		// The compiler is rebuilt on each call, so mCompiler always belongs to the last accepted
 		// sequence; parsing spans offsets 0 to seq.length.
