@@ -26,8 +26,8 @@ public class ToneControlImpl extends AbstractPlayer implements ToneControl {
 	/**
 	 * Set by stop and cleared by start; play checks it before each pass over the data.
 	 */
-	boolean stopped = false;
-	Thread playThread;
+	volatile boolean stopped = false;
+	volatile Thread playThread;
 
 	/**
 	 * This method sets the sequence for this ToneControl.
@@ -64,6 +64,9 @@ public class ToneControlImpl extends AbstractPlayer implements ToneControl {
 					for (int i = 0; i < loopCount && !stopped && playThread == this; i++) {
 						play(midiData);
 					}
+					if (!stopped && playThread == this) {
+						state = PREFETCHED;
+					}
 				} else {
 					while (!stopped && playThread == this) {
 						play(midiData);
@@ -72,10 +75,10 @@ public class ToneControlImpl extends AbstractPlayer implements ToneControl {
 			}
 		};
 		stopped = false;
-		playThread.start();
-		// The state is set after the thread starts, so the thread may already be playing when
-		// start returns.
+		// The state is set before the thread starts, so a thread that finishes at once can move
+		// it back to PREFETCHED.
 		state = STARTED;
+		playThread.start();
 	}
 
 	public void stop() throws MediaException {
@@ -84,7 +87,9 @@ public class ToneControlImpl extends AbstractPlayer implements ToneControl {
 		// not interrupted by it.
 		stopped = true;
 		setUserData(stopPtr);
-		state = PREFETCHED;
+		if (state == STARTED) {
+			state = PREFETCHED;
+		}
 	}
 
 	/**

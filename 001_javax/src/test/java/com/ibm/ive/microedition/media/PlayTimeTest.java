@@ -60,6 +60,7 @@ class PlayTimeTest {
 		player.start();
 		player.playThread.join();
 		assertTrue(System.nanoTime() - start >= 2000000000L, "played for less than its length");
+		assertEquals(Player.PREFETCHED, player.getState());
 		assertEquals(2000000, player.getDuration());
 	}
 }
