@@ -3,9 +3,9 @@
  * realize reads the 44-byte header, passes it to native code, then streams the rest of the input
  * to a native buffer in 16000-byte chunks. prefetch and start then drive native prefetch and play,
  * and stop and start switch a native pause on and off. A background thread, created on the first
- * start and running this object's run method, polls a native event queue by slot index and wrap
- * count and turns each code into a listener event or a state change. close waits for that thread
- * to end before calling closeImpl and zeroing cbPtr and fileH.
+ * start and on a start after deallocate has ended it, runs this object's run method, polls a native
+ * event queue by slot index and wrap count and turns each code into a listener event or a state
+ * change. close waits for that thread to end before calling closeImpl and zeroing cbPtr and fileH.
  */
 package com.ibm.ive.microedition.media;
 
@@ -64,6 +64,12 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 	 * thread.
 	 */
 	boolean killevtThread = false;
+	/**
+	 * Slot and wrap count that run reads next. They outlive an event thread that deallocate ends,
+	 * so the thread of a later start reads on where the native queue goes on.
+	 */
+	int evtPtr = 0;
+	int wrapCount = 1;
 
 	/**
 	 * Fixed 44-byte WAV header; any bytes in bytesRead fill its start.
@@ -174,11 +180,16 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 		// deallocateImpl runs for both PREFETCHED and STARTED players, after the state is back at
 		// REALIZED.
 		deallocateImpl(cbPtr);
+		paused = false;
 		// internal events thread.
 		if (evtThread != null && evtThread.isAlive()) {
-			// The thread is only flagged here; it then drains the remaining native events before
-			// ending, and close waits for that.
+			// The thread is flagged and waited for here while it drains the remaining native events,
+			// before a later prefetch can make the native queue live again.
 			killevtThread = true;
+			try {
+				evtThread.join();
+			} catch (InterruptedException e) {
+			}
 		}
 
 	}
@@ -298,8 +309,8 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 
 	/**
 	 * Starts playback, prefetching the player first if needed. The internal
-	 * events thread is started on the first call. A paused player is resumed;
-	 * otherwise playback begins at the current volume (0 when muted) and is
+	 * events thread is started on the first call and after a deallocate. A
+	 * paused player is resumed; otherwise playback begins at the current volume (0 when muted) and is
 	 * repeated according to loopCount.
 	 * 
 	 * @throws MediaException
@@ -317,9 +328,9 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 		if ((state == Player.UNREALIZED) || (state == Player.REALIZED)) {
 			prefetch();
 		}
-		// The event thread is created only while evtThread is null, which holds before the first
-		// start and after close resets it.
-		if (evtThread == null) {
+		// The event thread is created while evtThread is null or has ended, which holds before the
+		// first start, after close resets it and after deallocate has ended it.
+		if (evtThread == null || !evtThread.isAlive()) {
 			// start internal evt pump thread.
 			killevtThread = false;
 			evtThread = new Thread(this);
@@ -344,7 +355,7 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 
 	/**
 	 * Pauses playback and moves the player to the PREFETCHED state. Nothing is
-	 * done if the player is already paused.
+	 * done if the player is already paused or not started.
 	 * 
 	 * @throws MediaException
 	 *             Indicates that the Player cannot stop.
@@ -355,7 +366,7 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 		validateOperation(12);
 		// Repeated stop calls do nothing while paused; start clears paused, so a stop after a
 		// start pauses again.
-		if (paused) {
+		if (paused || state != Player.STARTED) {
 			return;
 		}
 
@@ -463,7 +474,7 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 		level = levelInpercent;
 		// setVolumeLevel reports whether the native layer raised its own volume event for the
 		// event thread to deliver.
-		boolean eventGenerated = setVolumeLevel(level);
+		boolean eventGenerated = !muted && setVolumeLevel(level);
 		// post the event here only if the native layer has not
 		// generated one that the events thread will deliver.
 		if (!eventGenerated || evtThread == null || !evtThread.isAlive()) {
@@ -509,9 +520,7 @@ public class WAVPlayer extends AbstractPlayer implements VolumeControl,
 	 * for example, after slot 99 the next read is slot 0 with wrapCount 2.
 	 */
 	public void run() {
-		int evtPtr = 0;
 		int evt;
-		int wrapCount = 1;
 
 		while (killevtThread == false) {
 			Thread.yield();

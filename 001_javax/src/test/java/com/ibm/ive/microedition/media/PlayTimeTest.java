@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Players take their media's length on the stand-in device: a WAV each time it loops, less the time
- * it is stopped; a tone sequence until it is stopped, and again when it is started after a stop.
+ * it is stopped, and again after a deallocate; a tone sequence until it is stopped, and again when it
+ * is started after a stop.
  */
 @Timeout(60)
 class PlayTimeTest {
@@ -43,6 +44,21 @@ class PlayTimeTest {
 		assertEquals("closed", events.poll(20, TimeUnit.SECONDS));
 		IllegalStateException closed = assertThrows(IllegalStateException.class, player::start);
 		assertEquals("The operation is not allowed in the player's present state", closed.getMessage());
+	}
+
+	@Test
+	void aWavStoppedAndDeallocatedPlaysAgainToItsEnd() throws Exception {
+		Player player = Manager.createPlayer(getClass().getResourceAsStream("/testsuite/beep.wav"), "audio/x-wav");
+		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		player.addPlayerListener((p, event, data) -> events.add(event));
+		player.start();
+		player.stop();
+		player.deallocate();
+		player.start();
+		for (String event : new String[] {"started", "stopped", "started", "endOfMedia"})
+			assertEquals(event, events.poll(20, TimeUnit.SECONDS));
+		assertEquals(Player.PREFETCHED, player.getState());
+		player.close();
 	}
 
 	@Test
