@@ -490,8 +490,11 @@ public class Device {
             synchronized (gLibraryLock) {
                 try {
                     synchronized (r) {
-                        r.run();
-                        r.notify();
+                        try {
+                            r.run();
+                        } finally {
+                            r.notify();
+                        }
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
