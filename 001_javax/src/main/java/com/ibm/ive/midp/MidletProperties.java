@@ -63,7 +63,13 @@ public class MidletProperties extends Hashtable {
 			} catch (IOException e) {
 				System.err.println(MidpMsg.getString("MidletProperties.loadProperties.readError","jar manifest"));
 				e.printStackTrace();
-				// A manifest read error returns before the JAD stream is read or closed.
+				// A manifest read error closes the JAD stream unread and returns.
+				if (pJadInputStream != null) {
+					try {
+						pJadInputStream.close();
+					} catch (IOException e2) {
+					}
+				}
 				return false;
 			} finally {
 					try {
@@ -175,6 +181,7 @@ public class MidletProperties extends Hashtable {
 							if (b >= 0x20 && b != 0x7f)
 								sb.append((char)b);
 							start = fOffset;
+							continue;
 						}
 					}
 				}
