@@ -33,15 +33,25 @@ class AmsMidletSecurityOfficer {
     public static void main(String[] argv) throws Exception 
     {
         InputConnection jadConn = (InputConnection)Connector.open("file:" + argv[0]);
+        InputConnection jarConn = null;
+        InputStream jadIn = null;
+        InputStream jarIn = null;
+        try {
         
-        MidletProperties jad = new MidletProperties();
-        jad.loadProperties(jadConn.openInputStream(), null);
-        InputConnection jarConn = (InputConnection)Connector.open("file:" + argv[1]);
+            MidletProperties jad = new MidletProperties();
+            jadIn = jadConn.openInputStream();
+            jad.loadProperties(jadIn, null);
+            jarConn = (InputConnection)Connector.open("file:" + argv[1]);
+            jarIn = jarConn.openInputStream();
     
-        verify(jad, jarConn.openInputStream());
+            verify(jad, jarIn);
             
-        jadConn.close();
-        jarConn.close();     
+        } finally {
+            if (jarIn != null) jarIn.close();
+            if (jadIn != null) jadIn.close();
+            jadConn.close();
+            if (jarConn != null) jarConn.close();
+        }
         
         
     }
