@@ -12,18 +12,18 @@ public class Conversion {
     public static byte[] byteArrayFromHexString(String hs) 
     {
     	int j = hs.length();
-    	String t = ""; 
+    	byte[] t = new byte[j / 2]; 
   
     	// Each pair of characters gives one byte, so "4142" yields the bytes of "AB"; an
     	// odd-length string throws StringIndexOutOfBoundsException at the last pair.
     	for(int i=0; i < j; i=i+2)
     	{
-    		char b = (char)(
+    		byte b = (byte)(
     		            (Integer.parseInt("" + hs.charAt(i) + "" + 
                         hs.charAt(i+1),16))&0xFF);
-    		t += b;
+    		t[i / 2] = b;
     	} 
-      	return t.getBytes();
+      	return t;
     }
 
     /**
@@ -61,15 +61,15 @@ public class Conversion {
 	    ba[offset]=(byte) val;
 	    if (length ==1)
 	        return;
-		ba[offset]= (byte)(val %256);
-		ba[offset+1]= (byte) (val / 256);
+		ba[offset]= (byte) val;
+		ba[offset+1]= (byte) (val >> 8);
 	    if (length==2)
 	        return;
-		val=val/65536;
-		ba[offset+2]= (byte) (val % 256);
+		val=val >> 16;
+		ba[offset+2]= (byte) val;
 	    if (length==3)
 	        return;
-		ba[offset+3] = (byte) (val /256);
+		ba[offset+3] = (byte) (val >> 8);
 	}
 
     public static String stringFromHexString(String hs) 
