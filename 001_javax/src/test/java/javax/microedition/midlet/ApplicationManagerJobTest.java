@@ -2,9 +2,12 @@ package javax.microedition.midlet;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -54,5 +57,24 @@ class ApplicationManagerJobTest {
 		SuiteJobTest.run(p, "menu OK", "menu Exit");
 		String list = SuiteJobTest.run(SuiteJobTest.start(dir, "", "-Xjam:list"));
 		assertTrue(list.contains("FormSuite"), list);
+	}
+
+	@Test
+	void anInstallThatAProxyAsksAPasswordForFailsAsAnInstall(@TempDir Path dir) throws Exception {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+			exchange.sendResponseHeaders(407, -1);
+			exchange.close();
+		});
+		proxy.start();
+		try {
+			// the command line has no one to ask for the password
+			String out = SuiteJobTest.run(SuiteJobTest.start(dir, "",
+					"-Xjam:install=http://127.0.0.1:" + proxy.getAddress().getPort() + "/form.jad"));
+			assertTrue(out.contains("The install failed"), out);
+		} finally {
+			proxy.stop(0);
+		}
 	}
 }

@@ -60,8 +60,9 @@ class FileDownloader {
      * Repeatedly (if necessary) reports download progress to <code>listener</code>.
      */
     public void downloadFile(String url, String targetFileName, MidpStatus listener) throws AmsException {
+        Connection conn = null;
         try {
-            Connection conn = openConnection(url);
+            conn = openConnection(url);
             
             int length = -1;
             if (conn instanceof HttpConnection) {
@@ -70,6 +71,11 @@ class FileDownloader {
                 do {
                     oldConn = conn;
                     conn = handleHttpResponseCode((HttpConnection)oldConn, listener);
+                    if (conn != oldConn) {
+                        try {
+                            oldConn.close();
+                        } catch (IOException e) {}
+                    }
                 } while (oldConn != conn);
                 length = (int)((HttpConnection)conn).getLength();
             }
@@ -95,6 +101,14 @@ class FileDownloader {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();    
             throw new AmsException(1, MidpMsg.getString("FileDownloader.downloadFile.error.IllegalArgumentException", url));//$NON-NLS$
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -140,6 +154,8 @@ class FileDownloader {
                 throw new AmsException(4,
                 	MidpMsg.getString("FileDownloader.saveFile.error.ConnectionNotFoundException", e.getMessage()));// $NON-NLS$
             }
+        } catch (AmsException e) {
+            throw e;
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -212,7 +228,7 @@ class FileDownloader {
 
     protected Connection handleAuthentication(HttpConnection connection, MidpStatus listener) throws AmsException {
         try {
-            String authenticateHeader = connection.getHeaderField("WWW-Authenticate");
+            String authenticateHeader = connection.getHeaderField(connection.getResponseCode() == HttpConnection.HTTP_PROXY_AUTH ? "Proxy-Authenticate" : "WWW-Authenticate");
             // This assumes the header holds a scheme followed by a space. A missing header or a
             // header without a space ends in a runtime exception rather than an AmsException.
             int idx = authenticateHeader.indexOf(' ');
@@ -247,7 +263,7 @@ class FileDownloader {
                 HttpConnection newconn = (HttpConnection)conn;
                 String userpass = userAndPassword[0] + ':' + userAndPassword[1];
                 try {
-                    newconn.setRequestProperty("Authorization", "Basic " + encodeBase64(userpass.getBytes()));
+                    newconn.setRequestProperty(connection.getResponseCode() == HttpConnection.HTTP_PROXY_AUTH ? "Proxy-Authorization" : "Authorization", "Basic " + encodeBase64(userpass.getBytes()));
                     return newconn;
                 } catch (IOException e) {
                     // close new connection because connection failed.
@@ -353,7 +369,7 @@ class FileDownloader {
         if (idx == -1) {
             return;
         } else {
-            param = authenticateHeader.substring(0, idx);
+            param = authenticateHeader.substring(0, idx).trim();
             // This assumes the value is wrapped in double quotes directly after '='. The last
             // character is dropped as the closing quote, so an unquoted value loses its first and
             // last characters.
