@@ -565,7 +565,7 @@ protected String getJarURL(MidletProperties props, String notifyURL, String jadU
                 fc.setParameters(tmp, 1, false);
                       
                 // open the connection and associated streams, and close them
-                fc.openInputStream();
+                fc.openInputStream().close();
                 fc.close();
                 return absoluteURL;
             } catch (IOException e) {}
@@ -581,7 +581,7 @@ protected String getJarURL(MidletProperties props, String notifyURL, String jadU
 		} catch (IllegalArgumentException e) {
 			// fall back to the jar location given in the jad
 		} catch (IOException e) {
-			return url;
+			return absoluteURL;
 		}
 	}
 
