@@ -3,6 +3,9 @@ package com.ibm.ive.midp.ams;
 import com.ibm.oti.connection.file.FileInputStream;
 import com.ibm.oti.vm.VM;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.io.ConnectionNotFoundException;
 
 /**
@@ -66,7 +69,7 @@ public class LaunchConfiguration {
             // cached as "", so callers see an empty string, never null, and the check runs only
             // once.
             try {
-                new FileInputStream(fJXEPath);
+                closeQuietly(new FileInputStream(fJXEPath));
             } catch (ConnectionNotFoundException e) {
                 fJXEPath = "";
             }
@@ -83,7 +86,7 @@ public class LaunchConfiguration {
             fBootclassPath = getIveHome() + SERARATOR + "lib" 
                              + SERARATOR + "charconv.zip";
             try {
-                new FileInputStream(fBootclassPath);
+                closeQuietly(new FileInputStream(fBootclassPath));
             } catch (ConnectionNotFoundException e) {
                 fBootclassPath = "";
             }
@@ -190,5 +193,13 @@ public class LaunchConfiguration {
     }
 
     private static native String NativeGetJxeLocation();
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            // The file exists; a failure to close does not change that.
+        }
+    }
 
 }
