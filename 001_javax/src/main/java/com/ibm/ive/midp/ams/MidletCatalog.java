@@ -307,6 +307,7 @@ public class MidletCatalog implements MidpConstants {
         // Delivery is best effort. IO failures are only logged and never reach the caller.
         try {
             Connection connection = Connector.open(URL);
+            try {
             if (connection instanceof HttpConnection) {
                 ((HttpConnection) connection).setRequestMethod("POST");
             }
@@ -360,11 +361,17 @@ public class MidletCatalog implements MidpConstants {
                         break;
                 }
                 // post message
-                outputStream.write(message.getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(message.getBytes());
+                } finally {
+                    outputStream.close();
+                }
             } else {
                 System.err.println(MidpMsg.getString(
                     "MidletCatalog.reportStatus.error.output_not_allowed", URL));
+            }
+            } finally {
+                connection.close();
             }
         } catch (IOException e) {
             System.err.println(MidpMsg.getString(
