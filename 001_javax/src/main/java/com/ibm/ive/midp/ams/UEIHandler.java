@@ -663,7 +663,7 @@ public class UEIHandler implements Runnable
 				warning(MidpMsg.getString("UEIHandler.parseDebugArgs.error.extra_argument", debugArgs[i])); //$NON-NLS-1$
 			}
 		}
-		String keyValue = debugArgs[0].substring(COMMAND_DEBUG_ARGS.length() + 1);
+		String keyValue = debugArgs[0].length() > COMMAND_DEBUG_ARGS.length() ? debugArgs[0].substring(COMMAND_DEBUG_ARGS.length() + 1) : ""; //$NON-NLS-1$
 		return parseDebugOptions(keyValue);
 	}
 
