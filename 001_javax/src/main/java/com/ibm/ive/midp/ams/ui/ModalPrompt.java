@@ -14,8 +14,11 @@ abstract class ModalPrompt {
 	 * runs before it reaches wait.
 	 */
 	protected void unlock(){
-		synchronized(fLock) {
-			fLock.notifyAll();
+		Object lock = fLock;
+		if (lock == null)
+			return;
+		synchronized(lock) {
+			lock.notifyAll();
 			fLock = null;
 		}	
 	}	
@@ -28,11 +31,12 @@ abstract class ModalPrompt {
 		display.setCurrent(getDisplayable());
 		// The null checks, the second one inside the lock, cover a response arriving between
 		// setCurrent and wait, which would otherwise block forever.
-		if (fLock != null) {
-			synchronized(fLock) {
+		Object lock = fLock;
+		if (lock != null) {
+			synchronized(lock) {
 				try {
 					if (fLock != null)
-						fLock.wait();
+						lock.wait();
 				} catch (InterruptedException e) {
 				}
 			}
