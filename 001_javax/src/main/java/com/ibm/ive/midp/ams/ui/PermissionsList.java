@@ -81,7 +81,7 @@ class PermissionsList extends List implements CommandListener, IMIDletPermission
 		}		
 		// This is not an else branch; a command matches at most one field, so at most one handler
 		// runs.
-		if (aCommand == fSelectCommand) {
+		if (aCommand == fSelectCommand && getSelectedIndex() != -1) {
 			// The list itself is passed as previous, so saving or cancelling on the page returns
 			// to this list.
 			PermissionsPage page= new PermissionsPage(fDisplay,aDisplayable, fMidletEntry, (String)fPermList.elementAt(getSelectedIndex()));
