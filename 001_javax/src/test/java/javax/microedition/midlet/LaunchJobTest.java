@@ -54,6 +54,6 @@ class LaunchJobTest {
 	@Test
 	void anErrorOnTheCommandLineEndsTheProgram(@TempDir Path dir) throws Exception {
 		String out = SuiteJobTest.run(SuiteJobTest.start(dir, "", "-Xdebug", "-Xrunjdwp", "-Xjam:autotest=file:none.jad"));
-		assertTrue(out.contains("Error while handling the command line"), out);
+		assertTrue(out.contains("-Xdebug needs -Xrunjdwp") && out.contains("Error downloading the MIDlet suite"), out);
 	}
 }

@@ -159,8 +159,8 @@ protected boolean processJamRequest(String jamArg) {
 	} else if (jamArg.startsWith(JAM_TRANSIENT)) {
 		handleTransient(parseOutApplication(jamArg));
 		return true;
-	} else if (jamArg.startsWith(JAM_FORCE)) {
-		// the force flag is read separately through isJamFlagTrue,
+	} else if (jamArg.startsWith(JAM_FORCE) || jamArg.startsWith(JAM_SHOWUI)) {
+		// the force and showUI flags are read separately through isJamFlagTrue,
 		// since any of the other requests may depend on it.
 		return false;
 	}
@@ -465,7 +465,7 @@ protected Hashtable parseDebugArgs(String[] args) {
 	}
 	// Drops the prefix plus one separator character, so "-Xrunjdwp:address=5000" yields
 	// "address=5000".
-	String keyValue = args[0].substring(COMMAND_DEBUG_ARGS.length() + 1);
+	String keyValue = args[0].length() > COMMAND_DEBUG_ARGS.length() ? args[0].substring(COMMAND_DEBUG_ARGS.length() + 1) : ""; //$NON-NLS-1$
 	return parseDebugOptions(keyValue);
 }
 protected void warning(String warning) {
