@@ -15,7 +15,11 @@ public class PalmPlatformRequestHandler implements IPlatformRequestHandler {
 	}
 	
 	public boolean handlesURL(String url) {
-		String scheme = url.substring(0, url.indexOf(SCHEME_DELIMITER));
+		int schemeEnd = url.indexOf(SCHEME_DELIMITER);
+		if (schemeEnd < 0) {
+			return false;
+		}
+		String scheme = url.substring(0, schemeEnd);
 		if (scheme.equals(FILE_SCHEME)) {
 			String extension = url.substring(url.lastIndexOf(EXTENSION_DELIMITER) + 1);
 			return handlesExtension(extension);
