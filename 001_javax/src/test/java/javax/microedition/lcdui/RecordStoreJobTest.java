@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.oti.midlet.help.MidletLoader;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.microedition.rms.InvalidRecordIDException;
@@ -70,6 +75,18 @@ class RecordStoreJobTest {
 		again.closeRecordStore();
 		RecordStore.deleteRecordStore("scores");
 		assertThrows(RecordStoreNotFoundException.class, () -> RecordStore.openRecordStore("scores", false));
+	}
+
+	@Test
+	void aPlainLineOfTheStoreListIsKeptAndNamesNoStore() throws Exception {
+		Path list = Files.createDirectories(home.resolve("recordStores")).resolve("storelist.ini");
+		Files.writeString(list, "[globals]\n\"dbname\" = 0\n\n[Tests-FormSuite]\nkept from another version\n");
+		Field stores = MidletLoader.class.getDeclaredField("stores");
+		stores.setAccessible(true);
+		stores.set(null, null); // read the list again, as the runtime does after a launch
+		RecordStore.openRecordStore("notes", true).closeRecordStore();
+		assertArrayEquals(new String[] {"notes"}, RecordStore.listRecordStores());
+		assertTrue(Files.readString(list).contains("\nkept from another version\n"));
 	}
 
 	@Test

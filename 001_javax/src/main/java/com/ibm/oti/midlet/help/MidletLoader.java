@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * This class loads the storelist file and allows callers to search and alter
@@ -260,11 +261,11 @@ public final class MidletLoader {
 
 				//Skip sections without stores, unless they have metavalues
 				Hashtable currentProgramMeta = (Hashtable) suiteMetadata.get(program);
-				// Assumes every store section has a matching metadata table; readFileData and
-				// getMetadataClass create them in pairs.
+				// A store section may have no matching metadata table, for example after
+				// deleteMidletSuiteMetadata.
 				if (currentProgram.size() == 0) {
 					boolean allOk = true;
-					Enumeration metaKeys = currentProgramMeta.keys();
+					Enumeration metaKeys = (currentProgramMeta == null) ? new Hashtable(1).keys() : currentProgramMeta.keys();
 					while (metaKeys.hasMoreElements()) {
 						Metadata metaClass = (Metadata) currentProgramMeta.get(metaKeys.nextElement());
 						if (metaClass.metadataTable.size() > 0) {
@@ -283,7 +284,14 @@ public final class MidletLoader {
 					settings = currentProgram.keys();
 					while(settings.hasMoreElements()) {
 						key = (String) settings.nextElement();
-						value = (String) currentProgram.get(key);
+						Object entry = currentProgram.get(key);
+						if (entry instanceof Vector) {
+							//Plain entries are written back as lines without '='
+							for (int i = 0; i < ((Vector) entry).size(); i++)
+								buffer.append(((Vector) entry).elementAt(i)).append("\n");
+							continue;
+						}
+						value = (String) entry;
 						buffer.append("\"").append(key).append("\"").append(" = ").append(value).append("\n");
 					}
 				}
@@ -314,7 +322,7 @@ public final class MidletLoader {
 		}
 
 		protected void recreateFile() {
-			FileOutputStream out;
+			FileOutputStream out = null;
 			String text;
 
 			try {
@@ -324,7 +332,15 @@ public final class MidletLoader {
 				text = recreateFileText();
 				out.write(text.getBytes("UTF8"));
 				out.close();
+				out = null;
 			} catch(IOException e) {
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -463,14 +479,17 @@ public final class MidletLoader {
 
 			Hashtable suiteList = (Hashtable) getStores().suiteStores.get(getMidletSuiteId(midletName, midletVendor));
 
-			if (suiteList == null || suiteList.size() == 0)
+			//The plain entries kept under "" name no store
+			int plain = (suiteList != null && suiteList.containsKey("")) ? 1 : 0;
+			if (suiteList == null || suiteList.size() == plain)
 				return null;
 
-			String [] storeNames = new String[suiteList.size()];
+			String [] storeNames = new String[suiteList.size() - plain];
 			Enumeration keys = suiteList.keys();
 
 			for(int i = 0; i < storeNames.length; i++)
-				storeNames[i] = (String) keys.nextElement();
+				if ((storeNames[i] = (String) keys.nextElement()).length() == 0)
+					i--;
 			return storeNames;
 		}
 	}
@@ -492,6 +511,8 @@ public final class MidletLoader {
 		synchronized (lock) {
 			Hashtable suiteList, permList;
 
+			if (!storeExists(recordStoreName))
+				throw new RecordStoreNotFoundException();
 			// Deletes the backing file first; if that throws, the tables stay unchanged.
 			deleteRecordStoreImpl(Util.getBytes(getStorePath(recordStoreName)));
 
@@ -635,7 +656,9 @@ public final class MidletLoader {
 			throw new SecurityException();
 
 		// The next getStores call reloads the list from the file.
-		stores = null;
+		synchronized (lock) {
+			stores = null;
+		}
 	}
 
 	public static String getStorePath(String recordStore) {
