@@ -12,6 +12,7 @@ package com.ibm.oti.security.midp;
 import com.ibm.oti.connection.file.FileInputStream;
 import com.ibm.oti.util.Msg;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -54,11 +55,13 @@ public class SecurityPolicy {
                 is = getStreamForPath("lib/security.policy", true);
             if (is != null) {
                 try {
-                    // The whole stream is read in one call, with the buffer sized by available().
-                    byte[] policyBytes = new byte[is.available()];
-                    is.read(policyBytes);
+                    // The whole stream is read until its end, whatever available() reports.
+                    ByteArrayOutputStream policyBytes = new ByteArrayOutputStream();
+                    int b;
+                    while ((b = is.read()) != -1)
+                        policyBytes.write(b);
                     is.close();
-                    instance = new SecurityPolicy(policyBytes);
+                    instance = new SecurityPolicy(policyBytes.toByteArray());
                 }
                 catch (IOException e) {
                     System.err.println(Msg.getString("K01f5", e.getMessage()));
@@ -310,6 +313,7 @@ public class SecurityPolicy {
                 aliasDef = (Vector)aliases.get(apiName);
                 if (aliasDef!=null) {
                     apiNames.removeElementAt(i);
+                    i--;
                     for (Enumeration e=aliasDef.elements(); e.hasMoreElements(); )
                         apiNames.addElement(e.nextElement());
                 }
@@ -330,6 +334,8 @@ public class SecurityPolicy {
             do {
                 if (isNewline(posNewline)) {
                     int posLeft = pos;
+                    if (posLeft == posNewline)
+                        return false;
                     do {
                         if (!isWhitespace(posLeft)) {
                             int posRight = posNewline;
@@ -352,7 +358,7 @@ public class SecurityPolicy {
                     } while(++posLeft != posNewline);
                     return false;
                 }
-            } while(++posNewline != data.length);
+            } while(++posNewline < data.length);
             return false;            
         }
         

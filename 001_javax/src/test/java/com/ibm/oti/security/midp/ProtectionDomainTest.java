@@ -29,6 +29,15 @@ class ProtectionDomainTest {
 	}
 
 	@Test
+	void anAliasOfTwoAliasesGrantsTheMembersOfBoth() throws Exception {
+		SecurityPolicy policy = new SecurityPolicy(
+			"alias: ui\n a, b\nalias: net\n c\nalias: all\n ui, net\ndomain: d\nallow: all\n".getBytes("ISO8859_1"));
+		ProtectionDomain domain = policy.getProtectionDomain("d");
+		assertEquals(5, domain.getHighestPermissionLevel("b"));
+		assertEquals(5, domain.getHighestPermissionLevel("c"));
+	}
+
+	@Test
 	void theShippedPolicyHasTheDomainsTheRuntimeNames() throws Exception {
 		InputStream in = SecurityPolicy.class.getResourceAsStream("security.policy");
 		SecurityPolicy policy = new SecurityPolicy(in.readAllBytes());
