@@ -78,8 +78,7 @@ class AppManager implements IAppManager {
     private static boolean gMidpVersionKnown = false;
     
     /**
-     * Written by initializeProperties (true only for an exact "MIDP-1.0") and by isMidp10 (true
-     * for anything but "MIDP-2.0"). The value seen depends on which of the two ran last.
+     * Written by initializeProperties and by isMidp10, both true only for an exact "MIDP-1.0".
      */
     private static boolean gMidpIs10 = false;
     
@@ -232,9 +231,8 @@ class AppManager implements IAppManager {
     static boolean isMidp10() {
         if (!gMidpVersionKnown) {
             String version = (String)gAppManager.getProperties().get("MicroEdition-Profile");
-            // Any profile other than "MIDP-2.0", including a missing one, counts as 1.0 here.
-            // getMidpVersion treats a missing profile as version 2.
-            gMidpIs10 = (version == null || !version.toUpperCase().equals("MIDP-2.0"));
+            // Only an exact "MIDP-1.0" counts as 1.0 here, as in initializeProperties.
+            gMidpIs10 = (version != null && version.toUpperCase().equals("MIDP-1.0"));
             gMidpVersionKnown = true;
         }
         return gMidpIs10;
@@ -860,12 +858,18 @@ class AppManager implements IAppManager {
             // Any failure while reading JXE.MF falls back to examples.jad.
             InputStream is = AppManager.class.getResourceAsStream("/META-INF/JXE.MF");
             if (is != null) {
-                StringBuffer jxeName = getJxeName(is);
+                StringBuffer jxeName;
+                try {
+                    jxeName = getJxeName(is);
+                } finally {
+                    is.close();
+                }
                 if (jxeName != null) {
                     String newJadFile = jxeName.append(".jad").toString();
                     is = AppManager.class.getResourceAsStream("/"+newJadFile);
                     if (is != null) {
                         jadFile = newJadFile;
+                        is.close();
                     }
                 }
             }
