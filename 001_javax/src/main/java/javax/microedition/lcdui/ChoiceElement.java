@@ -58,8 +58,8 @@ class ChoiceElement {
     static final int IMAGE_WIDTH = Device.getIconWidth();
 
     /**
-     * Device icon size; images are clipped to it, and a row with an image is at most IMAGE_HEIGHT
-     * tall.
+     * Device icon size; images are clipped to it, and a row with an image is at least as tall as
+     * the image up to IMAGE_HEIGHT.
      */
     static final int IMAGE_HEIGHT = Device.getIconHeight();
     
@@ -84,8 +84,8 @@ class ChoiceElement {
     /**
      * The text area is width minus SELECTION_RIGHT. With wrapping on, getNextLine returns chunks
      * that fit, each cut at its first newline, and fHeight is lines times fLineHeight; with
-     * wrapping off the text is formatted to one line. An image sets the height to the larger of
-     * line and image height, capped at IMAGE_HEIGHT: a 12-pixel line and a 30-pixel image with a
+     * wrapping off the text is formatted to one line. An image raises the height to at least the
+     * larger of line and image height, capped at IMAGE_HEIGHT: a 12-pixel line and a 30-pixel image with a
      * 16-pixel icon height give 16.
      */
     void setText(String text, int width, int fitPolicy) {
@@ -115,7 +115,7 @@ class ChoiceElement {
             fHeight = fLineHeight;
         }
         if (fImage != null) {
-            fHeight = Math.min(IMAGE_HEIGHT, Math.max(fLineHeight, fImage.getHeight()));
+            fHeight = Math.max(fHeight, Math.min(IMAGE_HEIGHT, Math.max(fLineHeight, fImage.getHeight())));
         }
     }
 
@@ -254,7 +254,7 @@ class ChoiceElement {
         // Centres the text using the font's full height.
         y = fY + (fHeight - fFont.getHeight()) / 2;
 
-        x = drawImage(g, x + ChoiceComponent.BORDER_HORIZONTAL_INDENT, 0);
+        x = drawImage(g, x + ChoiceComponent.BORDER_HORIZONTAL_INDENT, fY);
 
         // don't worry about WRAP_NEVER fit policy yet
         g.drawStringWithTabExpansion(fLines[0], x, y, 0);
