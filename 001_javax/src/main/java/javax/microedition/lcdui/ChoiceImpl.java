@@ -567,7 +567,10 @@ class ChoiceImpl implements Choice {
 		fStrings.setElementAt(stringPart, elementNum);
 		fImages.setElementAt(imagePart, elementNum);
 		Image snapshot = createSnapshot(imagePart);
-		// The old snapshot is replaced without being disposed.
+		// The old snapshot is disposed after the peer has been updated.
+		Image oldSnapshot = (Image) fImageSnapshots.elementAt(elementNum);
+		Boolean oldIsSnapshotOfMutableImage = (Boolean) 
+			fIsSnapshotOfMutableImage.elementAt(elementNum);
 		fImageSnapshots.setElementAt(snapshot, elementNum);
 		/* it's a snapshot of a mutable image if the original was mutable; 
 		 * that implies the snapshot also is mutable */ 
@@ -578,6 +581,10 @@ class ChoiceImpl implements Choice {
 		// notify actual implementation
 		if (fPeer != null) {
 			fPeer.set(elementNum, stringPart, snapshot);
+		}
+		if (oldSnapshot != null && oldIsSnapshotOfMutableImage != null 
+				&& oldIsSnapshotOfMutableImage.booleanValue()) {
+			oldSnapshot.dispose();
 		}
 	}
 
