@@ -111,10 +111,12 @@ class CommandComponent extends DisplayableComponent {
 		int tmpCommandDataLength = fCommandDataLength;
 		fCommandDataLength = 0;
 		if (buttonCmds == null) {
+			fSelectedCommand = -1;
 			return -1;
 		}
 
 		if (buttonCmds.size() == 0) {
+			fSelectedCommand = -1;
 			return -1;
 		}
 		
