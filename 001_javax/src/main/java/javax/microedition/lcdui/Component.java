@@ -98,6 +98,7 @@ abstract class Component {
 
 		if (newLineIndex != -1) {
 			line = line.substring(0, newLineIndex);
+			strLen = font.getStringWidth(line);
 		}
 		
 		width -= font.getStringWidth("...");
