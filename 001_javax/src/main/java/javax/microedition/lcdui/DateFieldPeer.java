@@ -317,16 +317,18 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 
 
 	/**
-	 * Unlike dispose, this keeps listener registration and fPeer; it is only for rebuilding when
+	 * Unlike dispose, this keeps fPeer; it is only for rebuilding when
 	 * the mode changes.
 	 */
 	void destroyHandles() {
 		if (fDateHandle != 0) {
+			Device.removeEventListener(this, fDateHandle);
 			OS.DestroyWindow(fDateHandle); // really destroy the window
 			fDateHandle = 0;
 		}
 
 		if (fTimeHandle != 0) {
+			Device.removeEventListener(this, fTimeHandle);
 			OS.DestroyWindow(fTimeHandle); // really destroy the window
 			fTimeHandle = 0;
 		}
