@@ -120,30 +120,35 @@ class DisplayPeer implements IEventListener {
 	 * visible and valid; a later setCurrent of that Form matches the cache and goes to
 	 * restoreDisplayable, which disposes the alert's peer and repaints the kept one.
 	 */
-	void setCurrent(Displayable displayable) {
-
-		if (displayable == fCachedDisplayable) {
-			// ekkk: this is not quite right but we are just doing ui glue.
-			// probably should cache yet another displayable, or, cache three,
-			// which
-			// the saved one has a saved Canvas, which really is not what the
-			// spec
-			// means, for example custom items. ekkk
-			restoreDisplayable(displayable);
-			fCachedDisplayable = null;
-		} else {
-			// Only one cache slot exists, so switching to any other Displayable disposes the kept
-			// peer first.
-			if (fCachedDisplayable != null) {
-				if (fCachedDisplayable.fPeer != null)
-					fCachedDisplayable.fPeer.dispose();
-				fCachedDisplayable = null;
+	void setCurrent(final Displayable displayable) {
+		// Queued on the device thread, so the cache is read after every swap posted before it.
+		Runnable runnable = new Runnable() {
+			public void run() {
+				if (displayable == fCachedDisplayable) {
+					// ekkk: this is not quite right but we are just doing ui glue.
+					// probably should cache yet another displayable, or, cache three,
+					// which
+					// the saved one has a saved Canvas, which really is not what the
+					// spec
+					// means, for example custom items. ekkk
+					restoreDisplayable(displayable);
+					fCachedDisplayable = null;
+				} else {
+					// Only one cache slot exists, so switching to any other Displayable disposes the kept
+					// peer first.
+					if (fCachedDisplayable != null) {
+						if (fCachedDisplayable.fPeer != null)
+							fCachedDisplayable.fPeer.dispose();
+						fCachedDisplayable = null;
+					}
+					// The rule is, don't free the previous if an alert.
+					boolean alert = (displayable.getDisplayableType() == Displayable.TYPE_ALERT);
+					// A non-alert disposes the old peer; an alert keeps it and marks it as still valid.
+					setCurrent(displayable, !alert, alert);
+				}
 			}
-			// The rule is, don't free the previous if an alert.
-			boolean alert = (displayable.getDisplayableType() == Displayable.TYPE_ALERT);
-			// A non-alert disposes the old peer; an alert keeps it and marks it as still valid.
-			setCurrent(displayable, !alert, alert);
-		}
+		};
+		Device.asyncExec(runnable);
 	}
 
 	void setCurrent(final Displayable displayable, final boolean disposeOld) {
@@ -190,8 +195,16 @@ class DisplayPeer implements IEventListener {
 														// the same sync.
 							fDisplayable = displayable;
 
-							// The new peer is built before the old one is disposed or cached, and
-							// create is called on it only after that.
+							// When the same Displayable is set again, its current peer is the one
+							// being replaced, so it is disposed now.
+							if (disposeOld && oldDisplayable == displayable) {
+								if (displayable.fPeer != null)
+									displayable.fPeer.dispose();
+								oldDisplayable = null;
+							}
+
+							// The new peer is built before another Displayable's old peer is
+							// disposed or cached, and create is called on it only after that.
 							displayable.fPeer = createDisplayablePeer(fDisplay, fDisplayable, x, y, w, h);
 
 							if (oldDisplayable != null) {
