@@ -213,7 +213,7 @@ void layout(boolean sizeChanged)  {
 				fDisplayable.sizeChanged(fContentBounds.width, fContentBounds.height);
 				sizeChanged = false;
 			}
-			fScrollBarComponent.setValues(getContentHeight(), - fContentScrollY, fContentBounds.height);		
+			fScrollBarComponent.setValues(getContentHeight(), fContentScrollY, fContentBounds.height);		
 		} else if( !generateSizeChange && (fScrollBarComponent!=null) ) {
 			// Removing the bar widens the content area, so bounds are recomputed and the client
 			// notified here instead of below.
