@@ -36,15 +36,23 @@ public class Form
 			for (int i = 0; i < items.length; i++) {
 				Item item = items[i];
 				if (item == null) {
+					releaseItems();
 					fItems.removeAllElements();
 					throw new NullPointerException();
 				}
 				if (item.getScreen() != null) {
+					releaseItems();
 					throw new IllegalStateException();
 				}
 				item.setScreen(this);
 				fItems.addElement(item);
 			}
+		}
+	}
+
+	private void releaseItems() {
+		for (int j = 0; j < fItems.size(); j++) {
+			((Item) fItems.elementAt(j)).setScreen(null);
 		}
 	}
 
@@ -144,6 +152,9 @@ public class Form
 			append(item);
 			return;
 		}
+		if (itemNum < 0 || itemNum > size()) {
+			throw new IndexOutOfBoundsException();
+		}
 		item.setScreen(this);
 		fItems.insertElementAt(item, itemNum);
 		if (fFormPeer != null)
@@ -160,7 +171,7 @@ public class Form
 		}
 		// Ownership is checked before the index, so an owned item throws IllegalStateException
 		// even with a bad index.
-		if (itemNum < 0 || itemNum >= fItems.size()) {
+		if (fItems == null || itemNum < 0 || itemNum >= fItems.size()) {
 			throw new IndexOutOfBoundsException();
 		}
 		Item old = (Item) fItems.elementAt(itemNum);
