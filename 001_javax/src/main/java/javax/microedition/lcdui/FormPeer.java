@@ -492,12 +492,12 @@ class FormPeer extends DisplayablePeer {
 		if (item == null) return;
 	
 		fFocusComponent = item.getItemPeer().fItemComponent;
-		int y1 = fFocusComponent.fY - fContentScrollY + fContentBounds.y;
+		int y1 = fFocusComponent.fY;
 	
 		if (y1 < fContentScrollY) {
 			scroll(0, y1 - fContentScrollY);
 		} else {
-			int bottom = y1 + fFocusComponent.fHeight;
+			int bottom = y1 - fContentScrollY + fFocusComponent.fHeight;
 			if (bottom > fContentBounds.height) {
 				int scroll = (bottom - fContentBounds.height);
 				// don't scroll the selected item above the top of the component
