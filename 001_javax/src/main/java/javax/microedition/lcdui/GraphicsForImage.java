@@ -90,7 +90,7 @@ class GraphicsForImage extends Graphics {
     }
     
 	public void setFont(Font font) {
-		fFont = font;
+		fFont = (font == null) ? Font.getDefaultFont() : font;
 	}
 
 	public void setStrokeStyle(int style) {
@@ -138,8 +138,11 @@ class GraphicsForImage extends Graphics {
             }
         	
          	setContext();
-        	super.drawImage(image,x,y,anchor);
-        	restoreContext();
+        	try {
+        		super.drawImage(image,x,y,anchor);
+        	} finally {
+        		restoreContext();
+        	}
         }
    }
 
@@ -207,12 +210,15 @@ class GraphicsForImage extends Graphics {
         	setContext();
         	
           	int previousFont = OS.FntGetFont();
+          	try {
           	OS.FntSetFont(fFont.fHandle);
         	
         	super.drawString(str,x,y,anchor);
          	
+          	} finally {
            	OS.FntSetFont(previousFont);
            	restoreContext();
+          	}
            	
         }
     }
