@@ -472,7 +472,12 @@ public class Image  {
     static synchronized void deregister(Image newImage) {
 
         synchronized (gReferenceCache) {
-            gReferenceCache.removeElement(newImage);
+            for (int i = 0; i < gReferenceCache.size(); i++) {
+                if (((ImageReference) gReferenceCache.elementAt(i)).get() == newImage) {
+                    gReferenceCache.removeElementAt(i);
+                    break;
+                }
+            }
         }
     }
 
@@ -497,6 +502,7 @@ public class Image  {
                 else {
                     // otherwise, dispose the bitmap held by the reference
                     dispose(imageRef);
+                    gReferenceCache.removeElementAt(i);
                 }
             }
         }
@@ -617,6 +623,9 @@ public class Image  {
     Image(int[] rgb, int width, int height, boolean processAlpha) {
         
         fData.fHandle = createBitmapFromRGBs(rgb, width, height, processAlpha);
+        if (fData.fHandle == 0) {
+            throw new IllegalArgumentException();
+        }
         fData.fWidth = width;
         fData.fHeight = height;
         // Depth is queried from the new bitmap, while the size is taken from the arguments.
