@@ -327,9 +327,9 @@ class ItemComponent extends DisplayableComponent {
 			String text = stringItem.getText();
 			if(text == null)
 				return false;
-			// The loop stops before index 0, so a one-character text "\n" does not force a break
+			// The loop checks down to index 0, so a one-character text "\n" also forces a break
 			// after it.
-			for(int i=text.length()-1; i>0; i--) {
+			for(int i=text.length()-1; i>=0; i--) {
 				char c = text.charAt(i);
 				if( c == '\n')
 					return true;
