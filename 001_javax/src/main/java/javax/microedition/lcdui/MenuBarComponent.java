@@ -59,6 +59,7 @@ class MenuBarComponent extends DisplayableComponent {
 			if (fItemMenu!=null) {
 				// The item menu is removed from the bar by position before the bar is destroyed.
 				OS.RemoveMenu(fHandle, fItemMenuPosition, OS.MF_BYPOSITION);
+				fItemMenu.dispose();
 			}
 			OS.DestroyMenu(windowHandle, fHandle);
 			OS.DrawMenuBar(windowHandle);
@@ -412,6 +413,8 @@ class MenuBarComponent extends DisplayableComponent {
 					if (fHandle==0)
 						fHandle = display.createMenuBar(fDisplayablePeer.getWindowHandle(),
 							getMenuBarId());
+					if (fItemMenu!=null)
+						fItemMenu.dispose();
 					fItemMenu = new Menu(menuBar, 2); // 2 is for the item menu, just sequentially follows others.
 					for (int i=0;i<item.fCommands.size();++i) {
 						fItemMenu.addCommand((Command)item.fCommands.elementAt(i));
@@ -446,7 +449,7 @@ class MenuBarComponent extends DisplayableComponent {
 					} else {
 						OS.RemoveMenu(fHandle, fItemMenuPosition, OS.MF_BYPOSITION);
 					}
-					removeMenu(fItemMenu);
+					fItemMenu.dispose();
 			    	fItemMenu = null;
 			    	fItemMenuItem = null;
 			    	fItemCommandLookup.clear();

@@ -1,6 +1,7 @@
 package javax.microedition.lcdui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ibm.ive.midp.Device;
@@ -9,8 +10,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Commands of screens and items, with no screen shown: the order by priority, an Alert's dismiss
- * command, and item commands reaching their listener.
+ * Commands of screens and items: the order by priority, an Alert's dismiss command, item commands
+ * reaching their listener, and the menu of a focused item's commands.
  */
 class CommandTest {
 	@BeforeEach
@@ -67,5 +68,33 @@ class CommandTest {
 		item.fireCommand(open);
 		assertSame(open, got[0]);
 		assertSame(item, got[1]);
+	}
+
+	/** The menu of the focused item's commands is built again as the screen gains commands, and the old one let go. */
+	@Test
+	void aFocusedItemKeepsOneMenuAsTheScreenGainsCommands() {
+		AppManager.gAppManager = new AppManager();
+		AppManager.gAppManager.initializeProperties("testsuite/form.jad", null);
+		Display display = Display.getDisplay(new MIDletInstantiationTest.Plain());
+		Form form = new Form("f");
+		StringItem item = new StringItem(null, "link", Item.HYPERLINK);
+		item.addCommand(new Command("open", Command.ITEM, 1));
+		form.append(item);
+		display.setCurrent(form);
+		form.fPeer.traverse(Canvas.DOWN);
+		form.addCommand(new Command("one", Command.SCREEN, 1));
+		int menus = menus();
+		form.addCommand(new Command("two", Command.SCREEN, 2));
+		assertEquals(menus, menus());
+		assertNotEquals(0, form.fPeer.fCommandManager.fMenuBarComponent.fItemMenu.fHandle);
+	}
+
+	/** How many menus are registered. */
+	private static int menus() {
+		int menus = 0;
+		for (Menu menu : MenuBarComponent.fMenuRegistry)
+			if (menu != null)
+				menus++;
+		return menus;
 	}
 }
