@@ -38,7 +38,7 @@ class NativePainter {
 	static void paintTicker(Graphics g, TickerPeer tickerPeer) {
 		if (tickerPeer.fDisplayablePeer instanceof PalmAlertPeer) {
 			//Draw ticker
-			paintTicker(g, tickerPeer.fWidth, tickerPeer.fHeight, tickerPeer.fText, tickerPeer.fTicker.fScrollOffset, 1, TITLE_LINE_Y, 1, true);
+			paintTicker(g, tickerPeer.fWidth, tickerPeer.fHeight, tickerPeer.fText, tickerPeer.fTicker.fScrollOffset, 1, ALERT_TICKER_LINE_Y, ALERT_TICKER_LINE_HEIGHT, true);
 		} else {
 			paintTicker(g, tickerPeer.fWidth, tickerPeer.fHeight, tickerPeer.fText, tickerPeer.fTicker.fScrollOffset, 1, TITLE_LINE_Y, 2, false);
 		}
