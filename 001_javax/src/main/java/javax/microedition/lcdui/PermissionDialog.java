@@ -59,7 +59,9 @@ class PermissionDialog {
 					try {
 						// Woken by notifyAll in the form's command listener; an interrupt ends the
 						// wait early and the current selection is returned.
-						form.wait();
+						while (form.fRunning) {
+							form.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
