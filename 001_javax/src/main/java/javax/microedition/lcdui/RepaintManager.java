@@ -57,9 +57,12 @@ class RepaintManager
             {
                 return;
             }
-            fRepaint.performRepaint(fDirtyRectangle.x, fDirtyRectangle.y,
-                    fDirtyRectangle.width, fDirtyRectangle.height);
+            int x = fDirtyRectangle.x;
+            int y = fDirtyRectangle.y;
+            int w = fDirtyRectangle.width;
+            int h = fDirtyRectangle.height;
             fDirtyRectangle = null;
+            fRepaint.performRepaint(x, y, w, h);
         }
     }
 

@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * serviceRepaints returns once the pending repaint is painted, though the caller holds the library
- * lock (a key event) and the serial thread has already taken the repaint from its queue.
+ * lock (a key event) and the serial thread has already taken the repaint from its queue; a repaint
+ * asked for while painting is not lost.
  */
 class RepaintManagerTest {
 	int fPaints;
@@ -38,5 +39,27 @@ class RepaintManagerTest {
 		}
 		serial.join();
 		assertEquals(1, fPaints);
+	}
+
+	/** An animation: each paint asks for the next one, which is painted in its turn. */
+	@Test
+	@Timeout(60)
+	void aRepaintAskedForWhilePaintingIsPaintedNext() {
+		RepaintManager[] manager = new RepaintManager[1];
+		manager[0] = new RepaintManager(new IRepaintable() {
+			public void performRepaint(int x, int y, int width, int height) {
+				if (++fPaints < 3)
+					manager[0].scheduleRepaint(x, y, width, height);
+			}
+
+			public Display getDisplay() {
+				return null;
+			}
+		});
+		Device.flushRunnableQueue();
+		manager[0].scheduleRepaint(0, 0, 10, 10);
+		for (int i = 0; i < 3; i++)
+			Device.flushRunnableQueue();
+		assertEquals(3, fPaints);
 	}
 }
