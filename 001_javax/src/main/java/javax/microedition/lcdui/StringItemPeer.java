@@ -228,7 +228,7 @@ class StringItemPeer extends ItemPeer {
                 // On the last visible row with text still left, the row is passed to
                 // Component.format with the width of all but its last character.
                 if (rows == fMaxDisplayableRows && i < fStrippedText.length()) {
-                    nextLine = Component.format(nextLine, fFont.getStringWidth(nextLine.substring(0, nextLine.length() - 1)), fFont);
+                    nextLine = Component.format(nextLine, fFont.getStringWidth(nextLine.substring(0, Math.max(0, nextLine.length() - 1))), fFont);
                 }
 
                 addString(nextLine);

@@ -3,11 +3,13 @@ package javax.microedition.lcdui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.ive.midp.Device;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * Wrapping text into lines always moves on, a wrapped row of a choice with an image is as tall as its
- * lines, and an image resource of the class path is found and read whole.
+ * Wrapping text into lines always moves on, also in a StringItem cut short, a wrapped row of a choice
+ * with an image is as tall as its lines, and an image resource of the class path is found and read whole.
  */
 class TextWrapAndResourceTest {
 
@@ -19,6 +21,20 @@ class TextWrapAndResourceTest {
 		assertTrue(line.length() > 0 && font.stringWidth(line) <= max, line);
 		assertTrue(font.getNextLine(" abcdefgh", 0, font.stringWidth(" ab")).length() > 0);
 		assertEquals("a", font.getNextLine("abc", 0, 1));
+	}
+
+	/** A StringItem two lines high whose second line is blank and has text after it. */
+	@Test
+	void aStringItemCutAfterABlankLineIsShown() {
+		Device.gUiThread = Thread.currentThread();
+		AppManager.gAppManager = new AppManager();
+		AppManager.gAppManager.initializeProperties("testsuite/form.jad", null);
+		Form form = new Form("cut");
+		StringItem item = new StringItem(null, "a\n\nb");
+		item.setPreferredSize(-1, Font.getDefaultFont().getHeight() * 2);
+		form.append(item);
+		Display.getDisplay(new MIDletInstantiationTest.Plain()).setCurrent(form);
+		assertTrue(form.isShown());
 	}
 
 	@Test
