@@ -157,7 +157,10 @@ class TickerPeer extends DisplayableComponent implements Runnable {
 	 * @param ticker Data for this ticker
 	 */
 	void update(Ticker ticker) {
+		if (fTicker.fPeer == this)
+			fTicker.fPeer = null;
 		fTicker = ticker;
+		ticker.fPeer = this;
 		fText = ticker.getFormattedString();
 		computeThreshold();
 	}
