@@ -425,7 +425,7 @@ class TimeEditorPeer extends DateFieldEditorPeer {
 
     Calendar getCalendar() {
 
-        fCalendar.set(Calendar.HOUR, fHour);
+        fCalendar.set(Calendar.HOUR, fHour % 12);
         fCalendar.set(Calendar.AM_PM, fAmPm);
         fCalendar.set(Calendar.MINUTE, fMinute);
 
