@@ -104,9 +104,10 @@ public class LayerManager
 
 		synchronized (Device.gLibraryLock)
 		{
-			// Unlike getLayerAt, an index equal to the size is accepted, which puts the layer at
-			// the bottom just as append does.
-			if (index < 0 || index > fLayers.size())
+			// Unlike getLayerAt, an index equal to the size, not counting l itself if already
+			// present, is accepted, which puts the layer at the bottom just as append does.
+			int size = fLayers.contains(l) ? fLayers.size() - 1 : fLayers.size();
+			if (index < 0 || index > size)
 			{
 				throw new IndexOutOfBoundsException(MidpMsg.getString("LayerManager.InvalidIndex"));
 			}
