@@ -1235,7 +1235,7 @@ public class Sprite extends Layer {
 		case TRANS_ROT180:
 			break;
 		case TRANS_MIRROR_ROT180:
-			collisionX = getX() + getWidth() - fCollisionX - fCollisionWidth;
+			collisionY = getY() + getHeight() - fCollisionY - fCollisionHeight;
 			break;
 		case TRANS_ROT270:
 			break;
@@ -1292,9 +1292,10 @@ public class Sprite extends Layer {
 		// length.
 		int[] aOpBufArgb = getWorldRGB(aIntersect);
 		for (int j = 0; j < aThisBufArgb.length; j++) {
-			// Compute A channel from both sprites and check
-			// if this compound value is non-zero
-			if ((aOpBufArgb[j] & aThisBufArgb[j] & 0xFF000000) != 0)
+			// Check that the A channel of both sprites
+			// is non-zero
+			if ((aOpBufArgb[j] & 0xFF000000) != 0
+					&& (aThisBufArgb[j] & 0xFF000000) != 0)
 				return true;
 		}
 		return false;

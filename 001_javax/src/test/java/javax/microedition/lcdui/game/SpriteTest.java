@@ -1,14 +1,16 @@
 package javax.microedition.lcdui.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Sprite copies, frame sequences and pixel-level collisions under every transform.
+ * Sprite copies, frame sequences, and collisions under every transform.
  */
 class SpriteTest {
 	/**
@@ -63,6 +65,19 @@ class SpriteTest {
 					assertEquals(drawn, two.collidesWith(one, true), where);
 					assertEquals(drawn, one.collidesWith(Image.createImage(second, 0, 0, 2, 2, t2), x, 1, true), where);
 				}
+	}
+
+	/** The collision rectangle turns upside down with the sprite; pixels neither of which is transparent collide. */
+	@Test
+	void aMirroredCollisionRectangleAndTranslucentPixelsCollide() {
+		Sprite sprite = new Sprite(image(2, 2, "1111"));
+		sprite.defineCollisionRectangle(0, 0, 2, 1);
+		sprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
+		sprite.setPosition(0, 0);
+		assertTrue(sprite.collidesWith(image(2, 1, "11"), 0, 1, false));
+		assertFalse(sprite.collidesWith(image(2, 1, "11"), 0, 0, false));
+		Sprite translucent = new Sprite(Image.createRGBImage(new int[] {0x80FF0000}, 1, 1, true));
+		assertTrue(translucent.collidesWith(Image.createRGBImage(new int[] {0x7F00FF00}, 1, 1, true), 0, 0, true));
 	}
 
 	/** Whether an opaque pixel of a drawn at (ax, ay) lies on one of b drawn at (bx, by). */
