@@ -115,7 +115,7 @@ class RecordEnumerationImpl implements RecordEnumeration
 				}
 				return mid;
 			}
-		} catch (Exception e) { return -1; }
+		} catch (Exception e) { return size; }
 	}
 
 	int findLocation(int recordId)
@@ -314,7 +314,7 @@ class RecordEnumerationImpl implements RecordEnumeration
 		if (this.destroyed) { throw new IllegalStateException(); }
 		// A cursor before the start is treated as one past the end, so the first previous call
 		// returns the last entry.
-		if (this.position == -1) { this.position = this.size; }
+		if ((this.position == -1) && (this.size != 0)) { this.position = this.size; }
 		if (this.position > 0)
 		{
 			this.position--;
@@ -326,7 +326,7 @@ class RecordEnumerationImpl implements RecordEnumeration
 	public int previousRecordId() throws InvalidRecordIDException
 	{
 		if (this.destroyed) { throw new IllegalStateException(); }
-		if (this.position == -1) { this.position = this.size; }
+		if ((this.position == -1) && (this.size != 0)) { this.position = this.size; }
 		if (this.position > 0)
 		{
 			this.position--;

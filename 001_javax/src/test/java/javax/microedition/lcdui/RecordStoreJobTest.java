@@ -90,6 +90,16 @@ class RecordStoreJobTest {
 	}
 
 	@Test
+	void aRecordAddedAfterAPreviousCallOnAnEmptyStoreIsNext() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("later", true);
+		RecordEnumeration kept = store.enumerateRecords(null, null, true);
+		assertThrows(InvalidRecordIDException.class, kept::previousRecordId);
+		int first = store.addRecord("a".getBytes(), 0, 1);
+		assertEquals(first, kept.nextRecordId());
+		store.closeRecordStore();
+	}
+
+	@Test
 	void anotherSuiteReadsASharedStoreAndOpensItAgainAfterClosingIt() throws Exception {
 		RecordStore own = RecordStore.openRecordStore("shared", true, RecordStore.AUTHMODE_ANY, false);
 		own.addRecord("hi".getBytes(), 0, 2);
