@@ -14,7 +14,7 @@ public class OS2ContentionThread extends Thread
   private CommPortIdentifier portID;
   private String portName;
   private boolean bRequest;
-  private boolean bStop;
+  private volatile boolean bStop;
   /**
    * Class Constructor
    *
