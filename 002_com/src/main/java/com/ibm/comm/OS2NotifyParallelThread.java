@@ -16,7 +16,7 @@ public class OS2NotifyParallelThread extends Thread
 	private OS2ParallelPort pPort = null;
 	private int Handle = 0;
 	private ParallelPortEventListener lsnr = null;
-	private boolean bThreadStop;
+	private volatile boolean bThreadStop;
 	private boolean OnError = false;
 	private boolean OnBuffer = false;
 
