@@ -15,7 +15,7 @@ public class OS2SerialNotifyThread extends Thread
 	private OS2SerialPort sPort = null;
 	private int Handle = 0;
 	private SerialPortEventListener lsnr = null;
-	private boolean bThreadStop;
+	private volatile boolean bThreadStop;
 	private boolean OnDataAvail = false;
 	private boolean OnOutputEmpty = false;
 	private boolean OnCts = false;
