@@ -356,7 +356,7 @@ public class OS2SerialPort extends SerialPort {
     listener = null;
     if ( notifyThread != null ) {
         notifyThread.setStopFlag();
-        notifyThread.stop();
+        notifyThread.interrupt();
         notifyThread = null;
     }
   }
@@ -503,7 +503,7 @@ public class OS2SerialPort extends SerialPort {
     *
     */
   public void enableReceiveTimeout( int duration ) throws UnsupportedCommOperationException {
-    _enableReceiveTimeout( duration , handle );
+    if ( _enableReceiveTimeout( duration , handle ) != 0 ) throw new UnsupportedCommOperationException();
     ReadTimeoutEnabled = true;
   }
 
@@ -626,7 +626,7 @@ public class OS2SerialPort extends SerialPort {
 
     if ( notifyThread != null ) {
         notifyThread.setStopFlag();
-        notifyThread.stop();
+        notifyThread.interrupt();
     }
     super.close();
   }
