@@ -93,8 +93,12 @@ public class OS2SleepTime {
               {
                   String remainder = result[iaStr].substring( 10 );
                   remainder.trim();
-                  Integer kint = new Integer( remainder );
-                  getSleepTime = kint.intValue();
+                  try {
+                      Integer kint = new Integer( remainder );
+                      getSleepTime = kint.intValue();
+                  } catch ( NumberFormatException e ) {
+                      // not a number, keep the current sleep time
+                  }
                }
          }
     }

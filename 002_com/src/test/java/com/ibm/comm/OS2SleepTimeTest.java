@@ -18,6 +18,8 @@ class OS2SleepTimeTest {
 			System.setProperty("javacomm.prp", prp.getPath());
 			Files.writeString(prp.toPath(), "driver=com.ibm.comm.OS2CommDriver\nCOMMSLEEP = 250 # ms\n");
 			assertEquals(250, new OS2SleepTime().GetSleepTime());
+			Files.writeString(prp.toPath(), "driver=com.ibm.comm.OS2CommDriver\nCOMMSLEEP=fast\n");
+			assertEquals(1000, new OS2SleepTime().GetSleepTime());
 			Files.writeString(prp.toPath(), "driver=com.ibm.comm.OS2CommDriver\n");
 			assertEquals(1000, new OS2SleepTime().GetSleepTime());
 		} finally {
