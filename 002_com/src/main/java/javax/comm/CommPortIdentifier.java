@@ -174,9 +174,10 @@ public class CommPortIdentifier {
   // called by OwnershipEventThread
   public void ownershipThreadWaiter() {
     // Check if this thread is being requested
-    if ( contentionThread != null)
-        if ( contentionThread.QueryRequest() == true ) {
-            contentionThread.ReSetRequest( false );
+    OS2ContentionThread ct = contentionThread;
+    if ( ct != null)
+        if ( ct.QueryRequest() == true ) {
+            ct.ReSetRequest( false );
             fireOwnershipEvent( CommPortOwnershipListener.PORT_OWNERSHIP_REQUESTED );
         }
 
@@ -355,6 +356,7 @@ public class CommPortIdentifier {
         // Create buffered input stream
         InputStream fis = new BufferedInputStream( new FileInputStream( propFile ) );
         propsfile = parsePropsFile( fis );
+        fis.close();
 
         // Parse for drivers
         if ( propsfile != null ) {
