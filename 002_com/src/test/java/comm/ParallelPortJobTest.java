@@ -54,6 +54,15 @@ class ParallelPortJobTest {
 	}
 
 	@Test
+	void closingTheStreamFirstStillFreesThePort() throws Exception {
+		CommPortIdentifier id = CommPortIdentifier.getPortIdentifier("LPT1");
+		ParallelPort port = (ParallelPort) id.open("printer test", 100);
+		port.getInputStream().close();
+		port.close();
+		assertFalse(id.isCurrentlyOwned());
+	}
+
+	@Test
 	void aReadWaitsForData() throws Exception {
 		ParallelPort port = (ParallelPort) CommPortIdentifier.getPortIdentifier("LPT1").open("printer test", 100);
 		try {

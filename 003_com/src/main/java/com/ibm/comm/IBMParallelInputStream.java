@@ -57,6 +57,8 @@ public class IBMParallelInputStream extends java.io.InputStream {
 	public void close() throws IOException {
 		// The stop flag is set before the thread is forcibly stopped; the port handle itself stays
 		// open here.
+		if (rpt == null)
+			return;
 		rpt.setStopFlag();
 		rpt.stop();
 		rpt = null;
