@@ -35,7 +35,7 @@ public class IBMParallelNotifyThread extends Thread {
     /**
      * the flag which will be true, if the notify-thread has to stop.
      */
-    private boolean bThreadStop;
+    private volatile boolean bThreadStop;
 
     // AddNotify flags
     // Event-Mask fields
@@ -47,25 +47,25 @@ public class IBMParallelNotifyThread extends Thread {
      * the signed value of the pPointer
      * used for memory access.
      */
-    private int iMemory = 0;
+    private volatile int iMemory = 0;
     /**
      * the ParallelPortEvent-Mask.
      */
-    private int iEventMask = 0;
+    private volatile int iEventMask = 0;
     /**
      * a counter for the number of Threads waiting for evPort becoming signaled.
      */
-    private int iWaiting = 0;
+    private volatile int iWaiting = 0;
 
     /**
      * a boolean flag for the occurence of the parallel port ON_BUFFER event.
      */
-    private boolean OnBuffer = false;
+    private volatile boolean OnBuffer = false;
 
     /**
      * a boolean flag for the occurance of the parallel port ON_ERROR event.
      */
-    private boolean OnError = false;
+    private volatile boolean OnError = false;
 
     /**
      * Only stores its arguments; the mask starts at 0, so nothing is reported until AddNotify
@@ -89,7 +89,7 @@ public class IBMParallelNotifyThread extends Thread {
      * @param flag    if set the notify for this flag will be enabled,
      *                if not set the notify will be disabled.
      */
-    public void AddNotify(int event, boolean flag) {
+    public synchronized void AddNotify(int event, boolean flag) {
         // A case changes the mask only when the requested state differs from the stored flag, so
         // repeating a call makes no native call. Example: enabling ON_BUFFER on an empty mask
         // gives 0 | 4 = 4, enabling ON_ERROR then gives 4 | 128 = 132, and disabling ON_BUFFER
@@ -217,7 +217,9 @@ public class IBMParallelNotifyThread extends Thread {
         while (!bThreadStop) {
             // Raised before the wait so that AddNotify, on another thread, knows a wait is pending
             // and pushes mask changes into it.
-            iWaiting++;
+            synchronized (this) {
+                iWaiting++;
+            }
             // The mask is read anew on each pass, so changes made while no wait was pending take
             // effect here.
             int iResult = _waitForCommEvent(iEventMask, hFile, iMemory);
@@ -229,8 +231,10 @@ public class IBMParallelNotifyThread extends Thread {
             }
             // The guard keeps the counter from going below 0 after setStopFlag reset it during the
             // wait.
-            if (iWaiting > 0) {
-                iWaiting--;
+            synchronized (this) {
+                if (iWaiting > 0) {
+                    iWaiting--;
+                }
             }
         }
         // Reached only when the stop flag ends the loop; the field is then zeroed so it holds no
@@ -241,7 +245,7 @@ public class IBMParallelNotifyThread extends Thread {
     /**
      * Stop-Flag,  this thread will stop running.
      */
-    public void setStopFlag() {
+    public synchronized void setStopFlag() {
         // Only the flag and counter change; a thread blocked in the native wait keeps waiting
         // until an event or a mask change returns it.
         bThreadStop = true;
