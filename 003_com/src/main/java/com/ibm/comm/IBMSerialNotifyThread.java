@@ -41,7 +41,7 @@ public class IBMSerialNotifyThread extends Thread {
 	/**
 	 * the flag which will be true, if the notify-thread has to stop.
 	 */
-	private boolean bThreadStop;
+	private volatile boolean bThreadStop;
 
 	/**
 	 * Bits of the events handled by the main thread.
@@ -105,11 +105,11 @@ public class IBMSerialNotifyThread extends Thread {
 	/**
 	 * the SerialPortEvent-Mask.
 	 */
-	private int iEventMask = 0;
+	private volatile int iEventMask = 0;
 	/**
 	 * a counter for the number of Threads waiting for evPort becoming signaled.
 	 */
-	private int iWaiting = 0;
+	private volatile int iWaiting = 0;
 
 	/**
 	 * A Thread which is running, while on the second handle(for the pPort)
@@ -126,44 +126,44 @@ public class IBMSerialNotifyThread extends Thread {
 	/**
 	 * a boolean flag for the occurence of the serial port data available event.
 	 */
-	private boolean OnDataAvail = false;
+	private volatile boolean OnDataAvail = false;
 
 	/**
 	 * a boolean flag for the occurence of the serial port on output empty event.
 	 */
-	private boolean OnOutputEmpty = false;
+	private volatile boolean OnOutputEmpty = false;
 	/**
 	 * a boolean flag for the occurence of the serial port on break interrupt event.
 	 */
-	private boolean OnBreakInt = false;
+	private volatile boolean OnBreakInt = false;
 	/**
 	 * a boolean flag for the occurence of the serial portCTS event.
 	 */
-	private boolean OnCts = false;
+	private volatile boolean OnCts = false;
 	/**
 	 * a boolean flag for the occurence of the serial port DSR event.
 	 */
-	private boolean OnDsr = false;
+	private volatile boolean OnDsr = false;
 	/**
 	 * a boolean flag for the occurance of the serial port on RI event.
 	 */
-	private boolean OnRi = false;
+	private volatile boolean OnRi = false;
 	/**
 	 * a boolean flag for the occurence of the serial port on CD event.
 	 */
-	private boolean OnCd = false;
+	private volatile boolean OnCd = false;
 	/**
 	 * a boolean flag for the occurence of the serial port on overrun event.
 	 */
-	private boolean OnOverrun = false;
+	private volatile boolean OnOverrun = false;
 	/**
 	 * a boolean flag for the occurence of the serial port on parity error event.
 	 */
-	private boolean OnParityError = false;
+	private volatile boolean OnParityError = false;
 	/**
 	 * a boolean flag for the occurence of the serial port on frame error event.
 	 */
-	private boolean OnFrameError = false;
+	private volatile boolean OnFrameError = false;
 
 	/**
 	 * The helper thread starts here, even before this thread is started; until setListener is
@@ -185,7 +185,7 @@ public class IBMSerialNotifyThread extends Thread {
 	 * @param flag     if set the notify for this flag will be enabled,
 	 *                 if not set the notify will be disabled.
 	 */
-	public void AddNotify(int event, boolean flag) {
+	public synchronized void AddNotify(int event, boolean flag) {
 		// A case flips one mask bit only when the requested state differs from the stored flag,
 		// and event codes without a case change nothing. Example: enabling DATA_AVAILABLE and then
 		// CTS on an empty mask gives 0x01, then 0x01 | 0x08 = 0x09; disabling DATA_AVAILABLE
@@ -333,10 +333,20 @@ public class IBMSerialNotifyThread extends Thread {
 				OnParityError = flag;
 				break;
 			}
-			// EventHandler still tests OnFrameError against bit 0x400000 in results from the
-			// second loop.
 			case SerialPortEvent.FE : {
-				// Only the flag is stored, the event-mask stays as it is.
+				// The event-mask is changed ...
+				if (OnFrameError != flag) {
+					// Change the EventMask...
+					if (flag) {
+						iEventMask |= ER_FrameErr;
+					} else {
+						iEventMask &= (~ER_FrameErr);
+					}
+					if (iWaiting > 0) {
+						_setEventMask(iEventMask, hFile, iPerPortData);
+					}
+				}
+				// Remember the refreshend flag...
 				OnFrameError = flag;
 				break;
 			}
