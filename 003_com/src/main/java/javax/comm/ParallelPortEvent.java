@@ -14,6 +14,7 @@ public class ParallelPortEvent extends EventObject {
   public ParallelPortEvent(ParallelPort parallelport, int eventtype, boolean oldvalue, boolean newvalue) {
     super(parallelport);
     this.eventtype = eventtype;
+    this.eventType = eventtype;
     this.oldvalue = oldvalue;
     this.newvalue = newvalue;
   }
