@@ -126,10 +126,10 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 		Device.syncExec(new Runnable() {
 			public void run() {
 				if (fTimeHandle != 0) {
-					OS.ShowWindow(fTimeHandle, 5);
+					OS.ShowWindow(fTimeHandle, OS.SW_SHOW);
 				}
 				if (fDateHandle != 0) {
-					OS.ShowWindow(fDateHandle, 5);
+					OS.ShowWindow(fDateHandle, OS.SW_SHOW);
 				}
 			}
 		});
@@ -140,10 +140,10 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 	 */
 	void hide() {
 		if (fDateHandle != 0) {
-			OS.ShowWindow(fDateHandle, 0);
+			OS.ShowWindow(fDateHandle, OS.SW_HIDE);
 		}
 		if (fTimeHandle != 0) {
-			OS.ShowWindow(fTimeHandle, 0);
+			OS.ShowWindow(fTimeHandle, OS.SW_HIDE);
 		}
 	}
 	
@@ -444,8 +444,7 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 	}
 	
 	public boolean dispatchEvent(Event e) {		
-		// key down or key up
-		if (e.fType == 256 || e.fType == 257) {
+		if (e.fType == OS.WM_KEYDOWN || e.fType == OS.WM_KEYUP) {
 			// some of the keys which can change the date, if outside of range.
 			if (fCachedDate != null || fDateField.fDate != null) {
 				// Marks a possible change only when a value already exists and focus is in one of
@@ -473,7 +472,7 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 	 */
 	public boolean dispatchPointerEvent(Event e) {
 		// Button down: the real format is restored in case the unset label was showing.
-		if (e.fType == 513){
+		if (e.fType == OS.WM_LBUTTONDOWN){
 			// user clicked in the widget
 			if (fDateHandle != 0) {
 				OS.SendMessageW(fDateHandle, 4146, 0,
@@ -506,7 +505,7 @@ class DateFieldPeer extends WinItemPeer implements IEventListener {
 				// Packs a click point into lParam with x in the low word and y in the high word: x
 				// 0x50 (80), y 0x0C (12).
 				int lParam = 0x50 + (0x0C * 0x010000);
-				OS.SendMessageW(fDateHandle, 513, 1, lParam);
+				OS.SendMessageW(fDateHandle, OS.WM_LBUTTONDOWN, 1, lParam);
 				return true;
 			}
 			

@@ -345,7 +345,7 @@ class DisplayPeer implements IEventListener {
 	void open() {
 		Runnable runnable = new Runnable() {
 			public void run() {
-				OS.ShowWindow(fHandle, 5); // SW_SHOW
+				OS.ShowWindow(fHandle, OS.SW_SHOW);
 				// bringToTop posts yet another task, so the raise runs after this show.
 				bringToTop();
 			}
@@ -482,7 +482,7 @@ class DisplayPeer implements IEventListener {
 				case -10 : // start request
 					AppManager.gAppManager.requestStartApp(getMIDlet());
 					return false;
-				case 0x0005 : // resize
+				case OS.WM_SIZE :
 				{
 					if (OS.IsPPC) {
 						// On PPC a resize with fArg1 equal to 1 closes the display instead of
@@ -499,7 +499,7 @@ class DisplayPeer implements IEventListener {
 					if (fDisplayable != null && fDisplayable.fPeer != null && fDisplayable.fPeer != currentPeer) fDisplayable.fPeer.resize(e.fX, e.fY);
 					return false;
 				}
-				case 0x000F : // paint
+				case OS.WM_PAINT :
 				{
 					int paintStruct = OS.BeginPaint(fHandle);
 					DisplayablePeer paintPeer = getPaintPeer();
@@ -509,9 +509,9 @@ class DisplayPeer implements IEventListener {
 					OS.EndPaint(fHandle, paintStruct);
 					return false;
 				}
-				case 0x0010 : // close
+				case OS.WM_CLOSE :
 					return close();
-				case 0x0100 : // key press
+				case OS.WM_KEYDOWN :
 				{
 					// bit 30 set means the key was already down, so this is a repeat
 					if ((e.fArg2 & 0x40000000) != 0)
@@ -531,7 +531,7 @@ class DisplayPeer implements IEventListener {
 					}
 					return false;
 				}
-				case 0x0101 : // key release
+				case OS.WM_KEYUP :
 				{
 					e.fType = -2; // key release
 					if (e.fKeyCode == 134 || e.fKeyCode == 133 || e.fKeyCode == 132 || e.fKeyCode == 0) {
@@ -543,7 +543,7 @@ class DisplayPeer implements IEventListener {
 					}
 					return false;
 				}
-				case 0x0111 : // Command selected from menu
+				case OS.WM_COMMAND : // Command selected from menu
 				{
 					// The upper 16 bits of fArg1 must be clear: 0x0005 is forwarded as a menu
 					// event, while 0x00010005 is ignored.
@@ -553,7 +553,7 @@ class DisplayPeer implements IEventListener {
 					}
 					return false;
 				}
-				case 0x0115 : // scroll
+				case OS.WM_VSCROLL :
 				{
 					if (fDisplayable != null && fDisplayable.isShown()) {
 						// The peer is given the difference from its current offset: a target of
@@ -609,7 +609,7 @@ class DisplayPeer implements IEventListener {
 	 */
 	public boolean dispatchPointerEvent(Event e) {
 		switch (e.fType) {
-			case 0x0200 : { // mouse move
+			case OS.WM_MOUSEMOVE : {
 				if (!fMousePressed)
 					return false;
 				e.fType = -6; // pointer dragged
@@ -618,7 +618,7 @@ class DisplayPeer implements IEventListener {
 				}
 				return false;
 			}
-			case 0x0201 : { // mouse press
+			case OS.WM_LBUTTONDOWN : {
 				fMousePressed = true;
 				e.fType = -4; // pointer pressed
 				if (fDisplayable != null && fDisplayable.isShown()) {
@@ -626,7 +626,7 @@ class DisplayPeer implements IEventListener {
 				}
 				return false;
 			}
-			case 0x0202 : { // mouse release
+			case OS.WM_LBUTTONUP : {
 				fMousePressed = false;
 				e.fType = -5; // pointer released
 				if (fDisplayable != null && fDisplayable.isShown()) {

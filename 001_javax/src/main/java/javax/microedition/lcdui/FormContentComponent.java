@@ -44,7 +44,7 @@ class FormContentComponent implements IEventListener
 	{
 		switch (e.fType)
 		{
-		case 256 : // key down
+		case OS.WM_KEYDOWN :
 			// The type is rewritten before the shown check, so the event is altered even when it
 			// is not forwarded.
 			e.fType	=	-1;
@@ -55,7 +55,7 @@ class FormContentComponent implements IEventListener
 			}
 			else return false;
 
-		case 257 : // key up
+		case OS.WM_KEYUP :
 			e.fType	=	-2;
 			if ( fFormPeer.isShown())
 			{
@@ -63,7 +63,7 @@ class FormContentComponent implements IEventListener
 				return fFormPeer.dispatchKeyEvent (e);
 			}
 			else return false;
-		case 277: // vertical scroll
+		case OS.WM_VSCROLL:
 			if (fFormPeer.isShown()) {
 				// e.fSelectionIndex carries the new position, and the peer receives the
 				// difference; for example, position 120 with fContentScrollY at 80 scrolls by 40.
@@ -73,7 +73,7 @@ class FormContentComponent implements IEventListener
 			return false;
 
 			
-		case 273 : // notification from a child control
+		case OS.WM_COMMAND : // notification from a child control
 
 			// The notification code sits in the high 16 bits of fArg1; for example, 0x00010005
 			// gives 1.
@@ -91,7 +91,7 @@ class FormContentComponent implements IEventListener
 			}
 			return false;
 			
-		case 15 : // paint
+		case OS.WM_PAINT :
 		
 		{
 			// Painting is bracketed by BeginPaint and EndPaint on this window's handle.
@@ -110,17 +110,17 @@ class FormContentComponent implements IEventListener
 	{
 		switch (e.fType)
 		{
-		case 513 : // left button down
+		case OS.WM_LBUTTONDOWN :
 			fMousePressed = true;
 			e.fType	=		-4;
 			if ( fFormPeer.isShown())		return fFormPeer.dispatchPointerEvent (e);
 			return false;
-		case 514 : // left button up
+		case OS.WM_LBUTTONUP :
 			fMousePressed = false;
 			e.fType	=		-5;
 			if ( fFormPeer.isShown())	return fFormPeer.dispatchPointerEvent (e);
 			return false;
-		case 512 : // mouse move, only reported while the button is pressed
+		case OS.WM_MOUSEMOVE : // only reported while the button is pressed
 			// Moves are dropped unless a button-down was seen and no button-up has followed, as
 			// tracked by fMousePressed.
 			if (!fMousePressed)	return false;	

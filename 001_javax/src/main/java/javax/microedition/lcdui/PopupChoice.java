@@ -207,7 +207,7 @@ class PopupChoice extends WinItemPeer implements IChoicePeer, IEventListener
     {
         // Only these two event types are forwarded, and only while the dropdown list is closed; an
         // open list keeps its own keys.
-        if (e.fType == 256 || e.fType == 257)
+        if (e.fType == OS.WM_KEYDOWN || e.fType == OS.WM_KEYUP)
         {   Event clone = e.clone();
             // forward the event only while the dropdown list is not showing
             if (OS.SendMessageW(fHandle, 343, 0, 0) == 0)

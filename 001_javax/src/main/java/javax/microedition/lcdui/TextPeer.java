@@ -442,7 +442,7 @@ class TextPeer extends WinItemPeer implements IEventListener {
 	 */
 	public boolean dispatchEvent(Event e) {
 		switch (e.fType) {
-			case 258: // WM_CHAR
+			case OS.WM_CHAR:
 				int keyCode = DisplayPeer.convertKey(e.fKeyCode);
 				switch (keyCode) {
 					// Keys -12 and -11 notify TextField listeners and then fall through to be
@@ -464,8 +464,8 @@ class TextPeer extends WinItemPeer implements IEventListener {
 						return !allow; // keydown
 				}
 		
-			case 257: // WM_KEYUP
-			case 256: // WM_KEYDOWN
+			case OS.WM_KEYUP:
+			case OS.WM_KEYDOWN:
 				return fDisplayablePeer.fDisplay.fPeer.dispatchEvent(e);
 		}
 	

@@ -560,7 +560,7 @@ public class Device {
                 event.fX = cx;
                 event.fY = cy;
                 break;
-            case 273: // WM_COMMAND
+            case OS.WM_COMMAND:
                 // Only the low 16 bits of wParam are kept as the selection index.
                 event.fSelectionIndex = wParam & 0xFFFF;
                 break;

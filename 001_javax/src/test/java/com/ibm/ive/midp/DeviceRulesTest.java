@@ -105,7 +105,7 @@ class DeviceRulesTest {
 		DeviceNatives.act("menu Done");
 		int[] m = new int[5];
 		OS.next(m);
-		assertArrayEquals(new int[] {window, 273, 0x101, 0, 0}, m);
+		assertArrayEquals(new int[] {window, OS.WM_COMMAND, 0x101, 0, 0}, m);
 		assertEquals(1, OS.RemoveMenu(popup, 0, OS.MF_BYPOSITION));
 		assertEquals(0, OS.RemoveMenu(popup, 0, OS.MF_BYPOSITION));
 	}

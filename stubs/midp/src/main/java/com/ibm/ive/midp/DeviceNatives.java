@@ -255,8 +255,8 @@ class DeviceNatives {
 	/** {virtual key, character} of a key's name. */
 	static int[] key(String name) {
 		switch (name) {
-			case "up": return new int[] {38, 0};
-			case "down": return new int[] {40, 0};
+			case "up": return new int[] {OS.VK_UP, 0};
+			case "down": return new int[] {OS.VK_DOWN, 0};
 			case "left": return new int[] {37, 0};
 			case "right": return new int[] {39, 0};
 			case "fire": return new int[] {13, 13};

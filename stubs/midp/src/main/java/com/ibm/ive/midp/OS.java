@@ -52,7 +52,7 @@ public final class OS {
 	public static final int SW_HIDE = 0;
 	public static final int SW_SHOW = 5;
 
-	static final int WM_CLOSE = 0x0010, WM_COMMAND = 0x0111, WS_VISIBLE = 0x10000000;
+	public static final int WM_CLOSE = 0x0010, WM_COMMAND = 0x0111, WS_VISIBLE = 0x10000000;
 	static final int CBN_SELCHANGE = 1, CBN_CLOSEUP = 8, WM_NOTIFY = 0x004E, DTN_DATETIMECHANGE = -759;
 	/** The height of a combo box's selection field; its list drops below it. */
 	static final int COMBO_HEIGHT = 20;
@@ -575,7 +575,7 @@ public final class OS {
 				case 350: // CB_SETDROPPEDWIDTH
 				case WM_SETREDRAW:
 				case 4104: // DTM_GETMONTHCAL: the picker has no calendar drop-down
-				case 513: // a click on a date picker
+				case WM_LBUTTONDOWN: // a click on a date picker
 				case 1425: // the Smartphone soft key menu
 					return 0;
 			}
