@@ -169,18 +169,18 @@ class CanvasPeer extends DisplayablePeer implements IRepaintable {
 		Canvas canvas = (Canvas) fDisplayable;
 		int keyCode = event.fKeyCode;
 		try {
-			if (event.fType == -1)
+			if (event.fType == Event.KEY_PRESSED)
 				callGameCanvas(canvas, "hiddenKeyDown", Integer.valueOf(keyCode));
 			if (isSuppressed(canvas, keyCode))
 				return true;
 			switch (event.fType) {
-				case -1 :
+				case Event.KEY_PRESSED :
 					canvas.keyPressed(keyCode);
 					break;
-				case -2 :
+				case Event.KEY_RELEASED :
 					canvas.keyReleased(keyCode);
 					break;
-				case -3 :
+				case Event.KEY_REPEATED :
 					canvas.keyRepeated(keyCode);
 					break;
 			}

@@ -96,21 +96,21 @@ class CommandManager {
 	}
 
 	/**
-	 * Only event types -9, -8 and -7 are handled; all others are ignored.
+	 * Only the menu event types are handled; all others are ignored.
 	 */
 	void dispatchEvent(Event e) {
 		switch (e.fType) {
 		
-		case -9:
+		case Event.MENU_SELECTED:
 			if (fMenuBarComponent != null)
 				fMenuBarComponent.dispatchMenuSelection(e);
 			break;
 			
-		case -8:
+		case Event.MENU_CLOSING:
 			if (fMenuBarComponent != null)
 				fMenuBarComponent.hideNotify();
 			break;
-		case -7:
+		case Event.MENU_OPENING:
 			if (fMenuBarComponent != null)
 				fMenuBarComponent.showNotify();
 			break;

@@ -454,7 +454,7 @@ class DateEditorPeer extends DateFieldEditorPeer {
         
         if ( -1 != index && -1 != day ) {
             // only a pen-down event changes the selection
-            if ( e.fType != -4 ) {
+            if ( e.fType != Event.POINTER_PRESSED ) {
                 return false;
             }
             

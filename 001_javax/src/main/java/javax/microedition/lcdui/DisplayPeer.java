@@ -476,10 +476,10 @@ class DisplayPeer implements IEventListener {
 			Util.bodyUnimplemented();
 
 			switch (e.fType) {
-				case -11 : // pause request
+				case Event.WINDOW_DEACTIVATE : // pause request
 					AppManager.gAppManager.requestPauseApp(getMIDlet());
 					return false;
-				case -10 : // start request
+				case Event.WINDOW_ACTIVATE : // start request
 					AppManager.gAppManager.requestStartApp(getMIDlet());
 					return false;
 				case OS.WM_SIZE :
@@ -515,9 +515,9 @@ class DisplayPeer implements IEventListener {
 				{
 					// bit 30 set means the key was already down, so this is a repeat
 					if ((e.fArg2 & 0x40000000) != 0)
-						e.fType = -3; // key repeat
+						e.fType = Event.KEY_REPEATED;
 					else
-						e.fType = -1; // key press
+						e.fType = Event.KEY_PRESSED;
 					// Key codes 0, 132, 133 and 134 are swallowed before conversion and never
 					// reach the Displayable.
 					if (e.fKeyCode == 134 || e.fKeyCode == 133 || e.fKeyCode == 132 || e.fKeyCode == 0) {
@@ -533,7 +533,7 @@ class DisplayPeer implements IEventListener {
 				}
 				case OS.WM_KEYUP :
 				{
-					e.fType = -2; // key release
+					e.fType = Event.KEY_RELEASED;
 					if (e.fKeyCode == 134 || e.fKeyCode == 133 || e.fKeyCode == 132 || e.fKeyCode == 0) {
 						return false;
 					}
@@ -548,7 +548,7 @@ class DisplayPeer implements IEventListener {
 					// The upper 16 bits of fArg1 must be clear: 0x0005 is forwarded as a menu
 					// event, while 0x00010005 is ignored.
 					if (fDisplayable != null && fDisplayable.isShown() && (e.fArg1& ~0xFFFF) == 0) {
-						e.fType = -9; // menu event
+						e.fType = Event.MENU_SELECTED;
 						fDisplayable.fPeer.dispatchEvent(e);
 					}
 					return false;
@@ -612,7 +612,7 @@ class DisplayPeer implements IEventListener {
 			case OS.WM_MOUSEMOVE : {
 				if (!fMousePressed)
 					return false;
-				e.fType = -6; // pointer dragged
+				e.fType = Event.POINTER_DRAGGED;
 				if (fDisplayable != null && fDisplayable.isShown()) {
 					return fDisplayable.fPeer.dispatchPointerEvent(e);
 				}
@@ -620,7 +620,7 @@ class DisplayPeer implements IEventListener {
 			}
 			case OS.WM_LBUTTONDOWN : {
 				fMousePressed = true;
-				e.fType = -4; // pointer pressed
+				e.fType = Event.POINTER_PRESSED;
 				if (fDisplayable != null && fDisplayable.isShown()) {
 					return fDisplayable.fPeer.dispatchPointerEvent(e);
 				}
@@ -628,7 +628,7 @@ class DisplayPeer implements IEventListener {
 			}
 			case OS.WM_LBUTTONUP : {
 				fMousePressed = false;
-				e.fType = -5; // pointer released
+				e.fType = Event.POINTER_RELEASED;
 				if (fDisplayable != null && fDisplayable.isShown()) {
 					return fDisplayable.fPeer.dispatchPointerEvent(e);
 				}

@@ -433,7 +433,7 @@ void dispatchCommand(int index) {
  */
 boolean dispatchEvent(com.ibm.ive.midp.Event event) {
 	switch ( event.fType ) {
-		case -11:
+		case Event.WINDOW_DEACTIVATE:
 			// Released all graphics resources.
 			if ( fGraphics != null ) {
 				// The focus component is told to traverse out but fFocusComponent stays set, so
@@ -444,7 +444,7 @@ boolean dispatchEvent(com.ibm.ive.midp.Event event) {
 				fFocusComponent.traverseOut();
 			}
 			return false;
-		case -10:
+		case Event.WINDOW_ACTIVATE:
 			// Reallocate all graphics resources.
 			if ( fGraphics != null ) {
 				fGraphics.reset();
@@ -459,15 +459,15 @@ boolean dispatchEvent(com.ibm.ive.midp.Event event) {
 				}										  // we need to tell it to redraw.
 			}
 			return false;
-		case -9:
-		case -8:
-		case -7:
+		case Event.MENU_SELECTED:
+		case Event.MENU_CLOSING:
+		case Event.MENU_OPENING:
 			// Command events.
 			fCommandManager.dispatchEvent(event);
 			return false;
-		case -3:
-		case -2:
-		case -1:
+		case Event.KEY_REPEATED:
+		case Event.KEY_RELEASED:
+		case Event.KEY_PRESSED:
 			// Key events.
 			if ( isShown() ) {
 				return dispatchKeyEvent(event);
@@ -663,8 +663,7 @@ void traverse(int direction) {
  * changed; all other keys and releases go to the focus component.
  */
 boolean dispatchKeyEvent(Event event) {
-	// -1 is key pressed, -2 key released, -3 key repeated.
-	if ( (event.fType == -1) || (event.fType == -3) ) {
+	if ( (event.fType == Event.KEY_PRESSED) || (event.fType == Event.KEY_REPEATED) ) {
 		DisplayableComponent oldPeer = fFocusComponent;
 		switch ( event.fKeyCode ) {
 			case -4:
@@ -684,11 +683,11 @@ boolean dispatchKeyEvent(Event event) {
 
 	if ( fFocusComponent != null ) {
 		switch ( event.fType ) {
-			case -1:
+			case Event.KEY_PRESSED:
 				return fFocusComponent.keyPressed(event.fKeyCode);			
-			case -2:
+			case Event.KEY_RELEASED:
 				return fFocusComponent.keyReleased(event.fKeyCode);
-			case -3:
+			case Event.KEY_REPEATED:
 				return fFocusComponent.keyRepeated(event.fKeyCode);			
 		}
 	}
@@ -806,13 +805,12 @@ int getComponentY(Component component, int y) {
  * press, which may move focus before it is delivered.
  */
 boolean dispatchPointerEvent(Event event) {
-	// -5 is pointer released, -6 pointer dragged.
-	if ( event.fType == -5 ) {
+	if ( event.fType == Event.POINTER_RELEASED ) {
 		if ( fFocusComponent != null ) {	
 			return fFocusComponent.pointerReleased(getComponentX(fFocusComponent, event.fX), getComponentY(fFocusComponent, event.fY));
 		}
 		return false;
-	} else if ( event.fType == -6 ) {
+	} else if ( event.fType == Event.POINTER_DRAGGED ) {
 		if ( fFocusComponent != null ) {	
 			return fFocusComponent.pointerDragged(getComponentX(fFocusComponent, event.fX), getComponentY(fFocusComponent, event.fY));
 		}

@@ -47,7 +47,7 @@ class FormContentComponent implements IEventListener
 		case OS.WM_KEYDOWN :
 			// The type is rewritten before the shown check, so the event is altered even when it
 			// is not forwarded.
-			e.fType	=	-1;
+			e.fType	=	Event.KEY_PRESSED;
 			if ( fFormPeer.isShown())
 			{
 				e.fKeyCode	=	DisplayPeer.convertKey ( e.fKeyCode);
@@ -56,7 +56,7 @@ class FormContentComponent implements IEventListener
 			else return false;
 
 		case OS.WM_KEYUP :
-			e.fType	=	-2;
+			e.fType	=	Event.KEY_RELEASED;
 			if ( fFormPeer.isShown())
 			{
 				e.fKeyCode	=	DisplayPeer.convertKey ( e.fKeyCode);
@@ -112,19 +112,19 @@ class FormContentComponent implements IEventListener
 		{
 		case OS.WM_LBUTTONDOWN :
 			fMousePressed = true;
-			e.fType	=		-4;
+			e.fType	=		Event.POINTER_PRESSED;
 			if ( fFormPeer.isShown())		return fFormPeer.dispatchPointerEvent (e);
 			return false;
 		case OS.WM_LBUTTONUP :
 			fMousePressed = false;
-			e.fType	=		-5;
+			e.fType	=		Event.POINTER_RELEASED;
 			if ( fFormPeer.isShown())	return fFormPeer.dispatchPointerEvent (e);
 			return false;
 		case OS.WM_MOUSEMOVE : // only reported while the button is pressed
 			// Moves are dropped unless a button-down was seen and no button-up has followed, as
 			// tracked by fMousePressed.
 			if (!fMousePressed)	return false;	
-			e.fType	=		-6;
+			e.fType	=		Event.POINTER_DRAGGED;
 			if ( fFormPeer.isShown())		return fFormPeer.dispatchPointerEvent (e);
 			return false;
 

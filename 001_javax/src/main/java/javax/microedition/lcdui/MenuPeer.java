@@ -89,8 +89,7 @@ class MenuPeer extends DisplayablePeer
 	
 	boolean dispatchKeyEvent(Event event)
 	{
-		// -1: key pressed, -2: key released, -3: key repeated
-		if (event.fType == -1 || event.fType == -3)
+		if (event.fType == Event.KEY_PRESSED || event.fType == Event.KEY_REPEATED)
 		{
 			switch (event.fKeyCode)
 			{
@@ -109,13 +108,13 @@ class MenuPeer extends DisplayablePeer
 			}			
 		}
 		else
-			if (event.fType == -2)
+			if (event.fType == Event.KEY_RELEASED)
 			{
 				if (event.fKeyCode == -5)	// select
 				{
 					if (fHighlightedItem != -1)
 					{
-						Event evt = new Event(-9);	// menu item selected
+						Event evt = new Event(Event.MENU_SELECTED);
 						evt.fSelectionIndex = fHighlightedItem;
 						fData.cancel();
 						fData.dispatchMenuItemSelection(evt, fDisplayable);											
@@ -143,14 +142,13 @@ class MenuPeer extends DisplayablePeer
 	
 	boolean dispatchPointerEvent(Event pevent)
 	{
-		// -4: pen down, -5: pen up, -6: pen drag
-		if (pevent.fType == -4)
+		if (pevent.fType == Event.POINTER_PRESSED)
 			return pointerPressed(pevent.fX, pevent.fY);
 		else
-			if (pevent.fType == -5)
+			if (pevent.fType == Event.POINTER_RELEASED)
 				return pointerReleased(pevent.fX, pevent.fY);
 			else
-				if (pevent.fType == -6)
+				if (pevent.fType == Event.POINTER_DRAGGED)
 					return pointerDragged(pevent.fX, pevent.fY);
 		return true;
 	}
@@ -230,7 +228,7 @@ class MenuPeer extends DisplayablePeer
 		else
 			if (fHighlightedItem >= 0)
 			{
-				Event evt = new Event(-9);	// menu item selected
+				Event evt = new Event(Event.MENU_SELECTED);
 				evt.fSelectionIndex = fHighlightedItem;
 				fData.cancel();
 				fData.dispatchMenuItemSelection(evt, fDisplayable);						

@@ -20,7 +20,7 @@ class PopupListPeer extends ListPeer
 	
 	boolean dispatchPointerEvent(Event pevent)
 	{
-		if (pevent.fType == -4)	// pen down
+		if (pevent.fType == Event.POINTER_PRESSED)
         {
             if (!fContentBounds.contains(pevent.fX, pevent.fY))
             {
@@ -88,8 +88,7 @@ class PopupListPeer extends ListPeer
 	
 	boolean dispatchKeyEvent(Event event)
 	{ 
-		// -1: key pressed, -2: key released, -3: key repeated
-		if (event.fType == -1 || event.fType == -3)
+		if (event.fType == Event.KEY_PRESSED || event.fType == Event.KEY_REPEATED)
 		{
 			DisplayableComponent oldFocus = fFocusComponent;
 
@@ -131,11 +130,11 @@ class PopupListPeer extends ListPeer
 		{
 			switch (event.fType)
 			{
-				case -3:
+				case Event.KEY_REPEATED:
 					return fFocusComponent.keyRepeated(event.fKeyCode);
-				case -2:
+				case Event.KEY_RELEASED:
 					return fFocusComponent.keyReleased(event.fKeyCode);
-				case -1:
+				case Event.KEY_PRESSED:
 					return fFocusComponent.keyPressed(event.fKeyCode);
 			} 
 		} 

@@ -262,7 +262,7 @@ class TimeEditorPeer extends DateFieldEditorPeer {
         if (NO_FOCUS != index && (NO_FOCUS != fFocusIndex || index < ARROWS_INDEX)) {
             // hit this field
 
-            if (event.fType == -4) {
+            if (event.fType == Event.POINTER_PRESSED) {
                 if (fCommandManager.contains(fFocusComponent)) {
                     // clear focus
                     fCommandManager.traverseOut();

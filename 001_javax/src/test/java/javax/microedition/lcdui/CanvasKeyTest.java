@@ -62,7 +62,7 @@ class CanvasKeyTest {
 		KeyCanvas canvas = new KeyCanvas();
 		CanvasPeer peer = new CanvasPeer(null, canvas, 0, 0, 100, 100);
 		Event event = new Event();
-		event.fType = -1;
+		event.fType = Event.KEY_PRESSED;
 		event.fKeyCode = -1;
 		peer.dispatchKeyEvent(event);
 		assertEquals(-1, canvas.fPressed);
@@ -86,7 +86,7 @@ class CanvasKeyTest {
 
 	private static void pressAndRelease(Canvas canvas, int keyCode) {
 		CanvasPeer peer = new CanvasPeer(null, canvas, 0, 0, 100, 100);
-		for (int type : new int[] {-1, -2}) {
+		for (int type : new int[] {Event.KEY_PRESSED, Event.KEY_RELEASED}) {
 			Event event = new Event();
 			event.fType = type;
 			event.fKeyCode = keyCode;
