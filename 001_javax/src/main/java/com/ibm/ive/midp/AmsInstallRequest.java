@@ -9,6 +9,7 @@ package com.ibm.ive.midp;
 import com.ibm.ive.midp.ams.AmsException;
 import com.ibm.ive.midp.ams.InstallProcess;
 import com.ibm.ive.midp.ams.MidletCatalog;
+import com.ibm.ive.midp.ams.MidpConstants;
 import com.ibm.ive.midp.ams.ui.ActionStatus;
 
 import javax.microedition.lcdui.Display;
@@ -44,7 +45,7 @@ class AmsInstallRequest extends PlatformRequest {
         Displayable current = display.getCurrent();
         
         ActionStatus status = new ActionStatus(current, current, display);
-        InstallProcess ip = new InstallProcess(urlString, 0x11, status, MidletCatalog.getDefault());
+        InstallProcess ip = new InstallProcess(urlString, MidpConstants.INSTALL_MIDLET, status, MidletCatalog.getDefault());
         // The status page is shown before the install thread starts, so it is already up while the
         // install runs.
         status.showStatusPage(MidpMsg.getString("PlatformRequest.startInstallProcess.Installing", urlString));

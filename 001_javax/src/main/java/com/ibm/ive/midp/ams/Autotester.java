@@ -83,7 +83,7 @@ public class Autotester {
 		// again.
 		while (!done) {
 		    DummyStatus eventHandler = new DummyStatus();
-			InstallProcess installProcess = new InstallProcess(pURL, 24, eventHandler, fCatalog);
+			InstallProcess installProcess = new InstallProcess(pURL, MidpConstants.UPDATE_ANY, eventHandler, fCatalog);
 			installProcess.run();
 			MidletEntry installedMidlet = eventHandler.getInstallMidlet();
 			if (installedMidlet != null) {
@@ -110,7 +110,7 @@ public class Autotester {
 				AmsException exception = eventHandler.getFailureReason();
 				switch (exception.getStatus()) {
 					// server busy: wait and try again
-					case 11:
+					case MidpConstants.RET_GATEWAY_BUSY:
                         System.out.println(MidpMsg.getString("Autotester.runTests.error.server_busy"));
 						try {
 							Thread.sleep(100);

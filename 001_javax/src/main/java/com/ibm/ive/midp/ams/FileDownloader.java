@@ -50,7 +50,7 @@ class FileDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();    
-            throw new AmsException(9, MidpMsg.getString("FileDownloader.openConnection.error.IOException", new String[]{url, e.getMessage()}));//$NON-NLS$
+            throw new AmsException(MidpConstants.RET_CONNECTION_FAILED, MidpMsg.getString("FileDownloader.openConnection.error.IOException", new String[]{url, e.getMessage()}));//$NON-NLS$
         }    
         return connection;
     }
@@ -97,10 +97,10 @@ class FileDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();    
-            throw new AmsException(10, MidpMsg.getString("FileDownloader.downloadFile.error.IOException", new String[]{url, e.getMessage()}));//$NON-NLS$
+            throw new AmsException(MidpConstants.RET_COMM_FAILURE, MidpMsg.getString("FileDownloader.downloadFile.error.IOException", new String[]{url, e.getMessage()}));//$NON-NLS$
         } catch (IllegalArgumentException e) {
             e.printStackTrace();    
-            throw new AmsException(1, MidpMsg.getString("FileDownloader.downloadFile.error.IllegalArgumentException", url));//$NON-NLS$
+            throw new AmsException(MidpConstants.RET_ILLEGAL_ARGUMENT, MidpMsg.getString("FileDownloader.downloadFile.error.IllegalArgumentException", url));//$NON-NLS$
         } finally {
             if (conn != null) {
                 try {
@@ -136,7 +136,7 @@ class FileDownloader {
                         dest.write(buf, 0, temp);
                     }
                 } catch (IOException ioe) {
-                    throw new AmsException(12,
+                    throw new AmsException(MidpConstants.RET_IO_ERROR,
                     		MidpMsg.getString("FileDownloader.saveFile.error.IOException", ioe.getMessage()));//$NON-NLS$
                 } finally {
                     try {
@@ -151,7 +151,7 @@ class FileDownloader {
                     }
                 }
             } catch (ConnectionNotFoundException e) {
-                throw new AmsException(4,
+                throw new AmsException(MidpConstants.RET_FILE_OPEN_FAILURE,
                 	MidpMsg.getString("FileDownloader.saveFile.error.ConnectionNotFoundException", e.getMessage()));// $NON-NLS$
             }
         } catch (AmsException e) {
@@ -160,7 +160,7 @@ class FileDownloader {
             t.printStackTrace();
         }
         if (listener.isCancelled()) {
-            throw new AmsException(13, MidpMsg.getString("FileDownloader.userCancelled"));//$NON-NLS$
+            throw new AmsException(MidpConstants.RET_OPERATION_CANCELLED, MidpMsg.getString("FileDownloader.userCancelled"));//$NON-NLS$
         }
     }
     
@@ -197,15 +197,15 @@ class FileDownloader {
                 case HttpConnection.HTTP_INTERNAL_ERROR:
                 case HttpConnection.HTTP_SEE_OTHER:
                 case HttpConnection.HTTP_NO_CONTENT:
-                	throw new AmsException(9,
+                	throw new AmsException(MidpConstants.RET_CONNECTION_FAILED,
                 			MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.connection_failed", code));//$NON-NLS$                    
                 case HttpConnection.HTTP_NOT_FOUND:
-                	throw new AmsException(9, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.url_not_found"));//$NON-NLS$
+                	throw new AmsException(MidpConstants.RET_CONNECTION_FAILED, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.url_not_found"));//$NON-NLS$
                 case HttpConnection.HTTP_MOVED_TEMP:
                 case HttpConnection.HTTP_MOVED_PERM:
                 case HttpConnection.HTTP_TEMP_REDIRECT:
                 case HttpConnection.HTTP_USE_PROXY:
-                	throw new AmsException(9, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.content_has_moved"));//$NON-NLS$
+                	throw new AmsException(MidpConstants.RET_CONNECTION_FAILED, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.content_has_moved"));//$NON-NLS$
                 case HttpConnection.HTTP_OK: // the simple okay case!!!
                 case HttpConnection.HTTP_CREATED:
                 case HttpConnection.HTTP_RESET:
@@ -216,12 +216,12 @@ class FileDownloader {
                 case HttpConnection.HTTP_PROXY_AUTH:
                     return handleAuthentication(httpConnection, listener);
                 case HttpConnection.HTTP_UNAVAILABLE:
-                	throw new AmsException(11, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.busy_server"));//$NON-NLS$
+                	throw new AmsException(MidpConstants.RET_GATEWAY_BUSY, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.busy_server"));//$NON-NLS$
                 default:
-                	throw new AmsException(255, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.unknown_HTTP_response_code", code));//$NON-NLS$                    
+                	throw new AmsException(MidpConstants.RET_INTERNAL_ERROR, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.unknown_HTTP_response_code", code));//$NON-NLS$                    
             }
         } catch (IOException e) {
-        	throw new AmsException(9, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.IOException", new String[] {httpConnection.getURL(), e.getMessage()}));//$NON-NLS$
+        	throw new AmsException(MidpConstants.RET_CONNECTION_FAILED, MidpMsg.getString("FileDownloader.handleHttpResponseCode.error.IOException", new String[] {httpConnection.getURL(), e.getMessage()}));//$NON-NLS$
         }
         return httpConnection;
     }
@@ -238,11 +238,11 @@ class FileDownloader {
             if (authenticationMode.equals("basic")) {
                 return handleBasicAuthentication(connection, parameters, listener);
             } else {
-            	throw new AmsException(14, 
+            	throw new AmsException(MidpConstants.RET_UNKOWN_AUTHENTICATION_MODE, 
             			MidpMsg.getString("FileDownloader.handleAuthentication.error.unknown_authentication_mode", authenticationMode));//$NON-NLS$
             }
         } catch (IOException e) {
-        	throw new AmsException(10, 
+        	throw new AmsException(MidpConstants.RET_COMM_FAILURE, 
         			MidpMsg.getString("FileDownloader.handleAuthentication.error.IOException", e.getMessage()));//$NON-NLS$
         }
     }
@@ -254,7 +254,7 @@ class FileDownloader {
         // A null result, a wrong-length result or a null entry is treated like cancelling, with
         // the same code 13 used for a user cancel.
         if (userAndPassword == null  || userAndPassword.length != 2 || userAndPassword[0] == null ||userAndPassword[1] == null) {
-        	throw new AmsException(13, MidpMsg.getString("FileDownloader.handleBasicAuthentication.invalid_username_password"));//$NON-NLS$
+        	throw new AmsException(MidpConstants.RET_OPERATION_CANCELLED, MidpMsg.getString("FileDownloader.handleBasicAuthentication.invalid_username_password"));//$NON-NLS$
         } else {
             // A fresh connection to the same URL is opened for the credential retry. Returning a
             // different object is what makes downloadFile loop and check the response code again.
@@ -270,10 +270,10 @@ class FileDownloader {
                     try {
                         newconn.close();
                     } catch (IOException ee) {}
-                	throw new AmsException(10, MidpMsg.getString("FileDownloader.handleBasicAuthentication.error.failed_to_send_username_password"));//$NON-NLS$
+                	throw new AmsException(MidpConstants.RET_COMM_FAILURE, MidpMsg.getString("FileDownloader.handleBasicAuthentication.error.failed_to_send_username_password"));//$NON-NLS$
                 }
             } else {
-            	throw new AmsException(255, MidpMsg.getString("FileDownloader.handleBasicAuthentication.error.HTTP_connection_expected"));//$NON-NLS$
+            	throw new AmsException(MidpConstants.RET_INTERNAL_ERROR, MidpMsg.getString("FileDownloader.handleBasicAuthentication.error.HTTP_connection_expected"));//$NON-NLS$
             }
         }
     }

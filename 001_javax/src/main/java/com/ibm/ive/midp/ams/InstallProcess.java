@@ -60,7 +60,7 @@ public void run () {
 	
 	// Only mode 17 records the URL in history. checkForUpdate sets fMode to 18 when a suite with
 	// the same name and vendor is already installed, so reinstalls and upgrades are never added.
-	if (fMode == 17 && fURL != null && fURL.length() > 0) {
+	if (fMode == INSTALL_MIDLET && fURL != null && fURL.length() > 0) {
 		addToHistory(fURL);
 	}
 }
@@ -90,14 +90,14 @@ public MidletEntry performAction (int mode, String URL) {
 		
 		fCatalog.installMidlet(entry);
 
-		reportStatus (900, props);
+		reportStatus (STATUS_SUCCESS, props);
 		// The flag is true whenever fMode is no longer 17, e.g. after checkForUpdate set it to 18
 		// because a matching suite was already installed.
-		fStatus.installSucceded (entry, fMode != 17);
+		fStatus.installSucceded (entry, fMode != INSTALL_MIDLET);
 		return entry;
 	} catch (AmsException e) {
 		// Status 13 means the user declined a prompt, so the trace is skipped.
-		if (e.getStatus() != 13) {
+		if (e.getStatus() != RET_OPERATION_CANCELLED) {
 			// No stack trace needed if the user canceled the install.
 			e.printStackTrace();
 		}
@@ -155,7 +155,7 @@ protected MidletProperties checkJadAndManifest(MidletEntry entry, Hashtable jadP
 	manifestData = VM.manifestFromZip(entry.getJarFile()); 
 	if (manifestData == null) {
 		throw new AmsException (
-			18,
+			RET_INVALID_JAR_FILE,
 			MidpMsg.getString ("InstallProcess.checkJadAndManifest.error.missing_manifest"));
 	}
 
@@ -189,7 +189,7 @@ protected MidletProperties checkJadAndManifest(MidletEntry entry, Hashtable jadP
 		// Any key with this prefix fails the whole install with status 1.
 		if (key.startsWith("MIDlet-Push-")) {
 			throw new AmsException (
-				1,
+				RET_ILLEGAL_ARGUMENT,
 				MidpMsg.getString ("InstallProcess.checkJadAndManifest.error.push_tag"),
 				notifyURL);
 		}
@@ -202,7 +202,7 @@ protected MidletProperties checkJadAndManifest(MidletEntry entry, Hashtable jadP
 	tmp = (String) props.get("MicroEdition-Profile");
     if (tmp == null) {
 		throw new AmsException (
-			18,
+			RET_INVALID_JAR_FILE,
 			MidpMsg.getString ("InstallProcess.checkJadAndManifest.error.missing_profile"),
 			notifyURL);
 	}
@@ -210,7 +210,7 @@ protected MidletProperties checkJadAndManifest(MidletEntry entry, Hashtable jadP
 	tmp = (String) props.get("MicroEdition-Configuration");
     if (tmp == null) {
 		throw new AmsException (
-			18,
+			RET_INVALID_JAR_FILE,
 			MidpMsg.getString ("InstallProcess.checkJadAndManifest.error.missing_configuration"),
 			notifyURL);
 	}
@@ -234,7 +234,7 @@ protected void checkPermissions(String permissions, String domainName, String no
 	
 	if (domain == null) {
 		throw new AmsException (
-			20,
+			RET_INVALID_PERMISSION,
 			MidpMsg.getString ("InstallProcess.checkPermissions.error.unknown_domain"));
 	}
 
@@ -261,7 +261,7 @@ protected void checkPermissions(String permissions, String domainName, String no
 			// other value is accepted.
 			if (setting == 1) {
 				throw new AmsException (
-					20,
+					RET_INVALID_PERMISSION,
 					MidpMsg.getString ("InstallProcess.checkPermissions.error.permission_not_granted", permission),
 					notifyURL);
 			}
@@ -278,7 +278,7 @@ protected void checkPresentAndEqual (String key, Hashtable jadProperties, Midlet
 	String jadValue = (String) jadProperties.get(key);
 	if (jadValue == null) {
 		throw new AmsException(
-			8,
+			RET_INVALID_DESCRIPTOR_FILE,
 			MidpMsg.getString("InstallProcess.checkPresentAndEqual.missing_jad_attribute", key),
 			notifyURL);
 	}
@@ -286,14 +286,14 @@ protected void checkPresentAndEqual (String key, Hashtable jadProperties, Midlet
 	String manifestValue = (String) manifestProps.get(key);
 	if (manifestValue == null) {
 		throw new AmsException(
-			18,
+			RET_INVALID_JAR_FILE,
 			MidpMsg.getString("InstallProcess.checkPresentAndEqual.missing_manifest_attribute", key),
 			notifyURL);
 	}
 
 	if (!jadValue.equals(manifestValue)) {
 		throw new AmsException(
-			19,
+			RET_ATTRIBUTE_MISMATCH,
 			MidpMsg.getString("InstallProcess.checkPresentAndEqual.mismatching_attribute", key),
 			notifyURL);
 	}
@@ -317,7 +317,7 @@ protected void checkNoOverride(Hashtable jadProperties, MidletProperties manifes
 
 		if (jadValue != null && !jadValue.equals(manifestValue)) {
 			throw new AmsException(
-				19,
+				RET_ATTRIBUTE_MISMATCH,
 				MidpMsg.getString ("InstallProcess.checkNoOverride.overriding_not_allowed", key),
 				notifyURL);
 		}
@@ -343,7 +343,7 @@ protected boolean checkTrustedMidletSuite(MidletEntry entry, Hashtable jadProper
 			new FileInputStream(entry.getJarFile());
 	} catch (ConnectionNotFoundException e) {
 		throw new AmsException(
-			15,
+			RET_SIGNATURE_PROBLEM,
 			MidpMsg.getString("InstallProcess.checkTrustedMidletSuite.error.ConnectionNotFoundException"));
 	}
 
@@ -360,17 +360,17 @@ protected boolean checkTrustedMidletSuite(MidletEntry entry, Hashtable jadProper
 		entry.put("domain", domain);
 	} catch (SecurityException e) {
 		throw new AmsException(
-			15,
+			RET_SIGNATURE_PROBLEM,
 			MidpMsg.getString("InstallProcess.checkTrustedMidletSuite.error.SecurityException", e.getMessage()));
 	} catch (CertificateException e) {
 		throw new AmsException(
-			15,
+			RET_SIGNATURE_PROBLEM,
 			MidpMsg.getString(
 				"InstallProcess.checkTrustedMidletSuite.error.CertificateException", 
 				e.getMessage()));
 	} catch (IOException e) {
 		throw new AmsException(
-			15,
+			RET_SIGNATURE_PROBLEM,
 			MidpMsg.getString("InstallProcess.checkTrustedMidletSuite.error.IOException"));
 	} finally {
 		try {
@@ -385,9 +385,9 @@ protected boolean checkTrustedMidletSuite(MidletEntry entry, Hashtable jadProper
  * Contacts the Status handler and prompts the user.
  */
 protected boolean checkUntrustedMidletSuite (MidletEntry entry) throws AmsException {
-	if (!fStatus.promptForAnswer(entry, 268435456)) {
+	if (!fStatus.promptForAnswer(entry, PROMPT_UNTRUSTED_MIDLET)) {
 		throw new AmsException(
-			13,
+			RET_OPERATION_CANCELLED,
 			MidpMsg.getString("InstallProcess.checkUntrustedMidletSuite.untrusted_midlet_not_allowed"));
 	}	
 
@@ -400,29 +400,29 @@ protected void reportErrorStatus (AmsException e) {
 	// report detailed AmsException status using MidpStatus
 	switch (e.getStatus())	{
 		// Statuses not listed here leave status at -1, and nothing is reported for them.
-		case 3:
-			status = 901;
+		case RET_OUT_OF_MEMORY:
+			status = STATUS_INSUFFICIENT_MEMORY;
 			break;
-		case 8:		// invalid descriptor
-			status = 906;
+		case RET_INVALID_DESCRIPTOR_FILE:
+			status = STATUS_INVALID_DESCRIPTOR;
 			break;
-		case 13:	// user canceled operation
-			status = 902;
+		case RET_OPERATION_CANCELLED:
+			status = STATUS_USER_CANCELLED;
 			break;
-		case 16:	// jar size mismatch
-			status = 904;
+		case RET_JAR_SIZE_MISMATCH:
+			status = STATUS_JAR_SIZE_MISMATCH;
 			break;
-		case 17:
-			status = 908;
+		case RET_CONFIG_PROFILE_PROBLEM:
+			status = STATUS_INCOMPATIBLE_PROFILE;
 			break;
-		case 18:	// bad manifest
-			status = 907;
+		case RET_INVALID_JAR_FILE:	// bad manifest
+			status = STATUS_INVALID_JAR;
 			break;
-		case 19:	// override denied
-			status = 905;
+		case RET_ATTRIBUTE_MISMATCH:	// override denied
+			status = STATUS_ATTRIBUE_MISMATCH;
 			break;
-		case 20:	// security permission denied
-			status = 910;
+		case RET_INVALID_PERMISSION:	// security permission denied
+			status = STATUS_AUTHORIZATION_FAILURE;
 			break;
 		default:
 			break;
@@ -445,7 +445,7 @@ private String getRequiredEntry (MidletProperties properties, String key, String
 
 	if (val == null || val.length() == 0) {
 		throw new AmsException (
-			8,
+			RET_INVALID_DESCRIPTOR_FILE,
 			MidpMsg.getString ("InstallProcess.getRequiredEntry.error.missing_required_key", key),
 			notifyURL);
 	}
@@ -510,7 +510,7 @@ public void fetchMidlet (MidletEntry newEntry, MidpStatus statusHandler, int mod
 			fetchJarFile(newEntry.getJarFile(), newEntry.getJarURL(), size, statusHandler, newEntry, notifyURL);
 		} catch (NumberFormatException e) {
 			throw new AmsException (
-				8,
+				RET_INVALID_DESCRIPTOR_FILE,
 				MidpMsg.getString ("InstallProcess.fetchMidlet.error.invalid_jar_size"),
 				notifyURL);
 		}
@@ -604,45 +604,45 @@ protected void checkForUpdate(MidletEntry newEntry, int mode, MidpStatus statusH
 	// Unless bit 0x100 is set in the mode, alert the user in case the .jad or .jar
 	// urls differ from the ones of the installed midlet.
 
-		if ((mode & 0x100) != 256) {
+		if ((mode & DIFFERENT_LOCATION) != DIFFERENT_LOCATION) {
 			String newURL = newEntry.getJadURL();
 			String oldURL = entry.getJadURL();
 
 			if (newURL != null && oldURL != null && !newURL.equals(oldURL))
-				permission = 65536;
+				permission = PROMPT_DIFFERENT_LOCATION;
 
 			newURL = newEntry.getJarURL();
 			oldURL = entry.getJarURL();
 
 			if (newURL != null && oldURL != null && !newURL.equals(oldURL))
-				permission = 65536;
+				permission = PROMPT_DIFFERENT_LOCATION;
 		}
 
 		if (matchingVersion.equals(oldVersion)) {
 			// This skips the prompt when both bits of 0x14 or both bits of 0x18 are set. For
 			// example, mode 0x14 reinstalls the same version silently.
-			if ((mode & 0x14) != 20 &&
-				(mode & 0x18) != 24) {
+			if ((mode & UPDATE_IF_SAME_OR_LATER) != UPDATE_IF_SAME_OR_LATER &&
+				(mode & UPDATE_ANY) != UPDATE_ANY) {
 				promptForUpdate(newEntry, statusHandler, 
-								permission | 0x1001,
+								permission | PROMPT_SAME_VERSION_EXISTS,
 								notifyURL);
 			}
 		} else if (matchingVersion.earlierThan(oldVersion)) {
-			if ((mode & 0x18) != 24) {
+			if ((mode & UPDATE_ANY) != UPDATE_ANY) {
 				promptForUpdate(newEntry, statusHandler, 
-								permission | 0x1004,
+								permission | PROMPT_LATER_VERSION_EXISTS,
 								notifyURL);
 			}
 		} else if (matchingVersion.laterThan(oldVersion)) {
 			// Upgrades are only prompted when both bits of 0x11 are set. Otherwise a later version
 			// installs without asking.
-			if ((mode & 0x11) == 17)
+			if ((mode & INSTALL_MIDLET) == INSTALL_MIDLET)
 				promptForUpdate(newEntry, statusHandler, 
-								permission | 0x1002,
+								permission | PROMPT_EARLIER_VERSION_EXISTS,
 								notifyURL);
 		}
 
-		fMode = 18;
+		fMode = UPDATE_IF_LATER_VERSION;
 	}
     
 }
@@ -656,17 +656,17 @@ protected void fetchJarFile(String path, String jarURL, int jarSize, MidpStatus 
 	} catch (AmsException e) {
 		// A cancel (status 13) is passed on unchanged so that it is still reported as a cancel.
 		// Status 1 becomes 8, and anything else becomes 12.
-		if (e.getStatus() == 13)
+		if (e.getStatus() == RET_OPERATION_CANCELLED)
 			throw e;
 		
-		if (e.getStatus() == 1) {
+		if (e.getStatus() == RET_ILLEGAL_ARGUMENT) {
 			throw new AmsException (
-				8,
+				RET_INVALID_DESCRIPTOR_FILE,
 				MidpMsg.getString ("InstallProcess.fetchJarFile.error.invalid_jar_location"),
 				notifyURL);
 		}
 		throw new AmsException (
-			12,
+			RET_IO_ERROR,
 			MidpMsg.getString ("InstallProcess.fetchJarFile.error.error_downloading_jar", jarURL),
 			notifyURL);
 	}
@@ -680,7 +680,7 @@ protected void fetchJarFile(String path, String jarURL, int jarSize, MidpStatus 
 			int len = jar.available();
 			if (jarSize != len) {
 				throw new AmsException (
-						16,
+						RET_JAR_SIZE_MISMATCH,
 						MidpMsg.getString ("InstallProcess.fetchJarFile.error.jar_size_mistmatch",
 								new Integer(jarSize),
 								new Integer(len)),
@@ -688,14 +688,14 @@ protected void fetchJarFile(String path, String jarURL, int jarSize, MidpStatus 
 			}
 		} catch (IOException e) {
 			throw new AmsException (
-					255,
+					RET_INTERNAL_ERROR,
 					MidpMsg.getString ("InstallProcess.fetchJarFile.error.error_reading_jar_file"));
 		} finally {
 			try { jar.close(); } catch (IOException e) {}
 		}
 	} catch (ConnectionNotFoundException e) {
 		throw new AmsException (
-				255,
+				RET_INTERNAL_ERROR,
 				MidpMsg.getString ("InstallProcess.fetchJarFile.error.jar_not_found"));
 	}
 	
@@ -707,7 +707,7 @@ protected void promptForUpdate(MidletEntry entry, MidpStatus statusHandler, int 
 		throws AmsException {
 	if (!statusHandler.promptForAnswer(entry, reason))
 		throw new AmsException(
-			13,
+			RET_OPERATION_CANCELLED,
 			MidpMsg.getString ("InstallProcess.promptForUpdate.error.midlet_already_installed"),
 			notifyURL);
 }

@@ -398,7 +398,7 @@ public class MidletCatalog implements MidpConstants {
 
         int midletIndex = fCatalog.indexOf(targetMidlet);
         if (midletIndex == -1) {
-            throw new AmsException(255, MidpMsg
+            throw new AmsException(RET_INTERNAL_ERROR, MidpMsg
                 .getString("MidletCatalog.uninstallMidlet.error.midlet_not_found"));
         }
         // The notify URL is taken from the JAD or manifest, and the notification is posted before

@@ -290,9 +290,9 @@ public class UEIHandler implements Runnable
 			status = new TextBasedStatus(isJamFlagTrue(JAM_FORCE));
 		}
 
-		InstallProcess process = new InstallProcess(url, 17, status, getCatalog());
+		InstallProcess process = new InstallProcess(url, MidpConstants.INSTALL_MIDLET, status, getCatalog());
 
-		return process.performAction(17, url);
+		return process.performAction(MidpConstants.INSTALL_MIDLET, url);
 	}
 
 	protected MidletList showMidletList()
@@ -863,7 +863,7 @@ public class UEIHandler implements Runnable
 		{
 			switch (questionCode)
 			{
-				case 268435456 :
+				case MidpConstants.PROMPT_UNTRUSTED_MIDLET :
 					return true;
 				default :
 					if (fForce)

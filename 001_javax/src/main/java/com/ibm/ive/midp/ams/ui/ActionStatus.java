@@ -3,6 +3,7 @@ package com.ibm.ive.midp.ams.ui;
 import com.ibm.ive.midp.MidpMsg;
 import com.ibm.ive.midp.ams.AmsException;
 import com.ibm.ive.midp.ams.MidletEntry;
+import com.ibm.ive.midp.ams.MidpConstants;
 import com.ibm.ive.midp.ams.MidpStatus;
 import com.ibm.oti.vm.VM;
 
@@ -135,20 +136,20 @@ public class ActionStatus implements MidpStatus, CommandListener {
         String message = null;
         switch (question) {
 
-        case 4100:
+        case MidpConstants.PROMPT_LATER_VERSION_EXISTS:
         case 69636:
             message = MidpMsg.getString("ActionStatus.promptForAnswer.newer_version_exists");
             break;
-        case 4098:
+        case MidpConstants.PROMPT_EARLIER_VERSION_EXISTS:
         case 69634:
             message = MidpMsg.getString("ActionStatus.promptForAnswer.older_version_exists");
             break;
         
-        case 268435456:
+        case MidpConstants.PROMPT_UNTRUSTED_MIDLET:
             message = MidpMsg.getString("ActionStatus.promptForAnswer.untrusted_midlet");
             break;
 
-        case 4097:
+        case MidpConstants.PROMPT_SAME_VERSION_EXISTS:
         case 69633:
             message = MidpMsg.getString("ActionStatus.promptForAnswer.same_version_exists");
             break;
@@ -176,7 +177,7 @@ public class ActionStatus implements MidpStatus, CommandListener {
         if (!VM.callerIsBootstrap()) throw new SecurityException();
         // Status 13 goes straight to the failure page with no alert; every other status shows the
         // exception message first, then the failure page once the alert is dismissed.
-        if (reason.getStatus() != 13) {
+        if (reason.getStatus() != MidpConstants.RET_OPERATION_CANCELLED) {
             Alert errorAlert = new Alert(
                                 MidpMsg.getString("ActionStatus.installFailed.error.title"),
                                 reason.getMessage(),

@@ -3,6 +3,7 @@ package com.ibm.ive.midp.ams.ui;
 import com.ibm.ive.midp.MidpMsg;
 import com.ibm.ive.midp.ams.InstallProcess;
 import com.ibm.ive.midp.ams.MidletCatalog;
+import com.ibm.ive.midp.ams.MidpConstants;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -126,7 +127,7 @@ class InstallPage extends Form implements CommandListener, ItemStateListener {
         // On success the MIDlet list is shown; on failure the user comes back to this form.
         ActionStatus status = new ActionStatus(fMidletList, this, fDisplay);
         InstallProcess process = new InstallProcess(fLocationEntry.getString(), 
-            17, status, fCatalog);
+            MidpConstants.INSTALL_MIDLET, status, fCatalog);
         // The status page is shown before the thread starts, so the gauge exists when the first
         // progress report arrives.
         status.showStatusPage(MidpMsg.getString("InstallPage.startInstallProcess.message", fLocationEntry.getString()));

@@ -10,6 +10,7 @@ import com.ibm.ive.midp.ams.InstallProcess;
 import com.ibm.ive.midp.ams.LaunchConfiguration;
 import com.ibm.ive.midp.ams.MidletCatalog;
 import com.ibm.ive.midp.ams.MidletEntry;
+import com.ibm.ive.midp.ams.MidpConstants;
 import com.ibm.ive.midp.ams.MidpStatus;
 import com.ibm.ive.midp.ext.ProgramLauncher;
 
@@ -230,8 +231,8 @@ protected MidletEntry performInstall(String url) {
 		System.out.println(installString); //$NON-NLS-1$
 		status = new TextBasedStatus(isJamFlagTrue(JAM_FORCE));
 	}
-	InstallProcess	process = new InstallProcess(url, 17, status, getCatalog());
-	return process.performAction(17, url);
+	InstallProcess	process = new InstallProcess(url, MidpConstants.INSTALL_MIDLET, status, getCatalog());
+	return process.performAction(MidpConstants.INSTALL_MIDLET, url);
 	
 }
 protected MidletList showMidletList() {
@@ -584,7 +585,7 @@ public boolean promptForAnswer(MidletEntry entry, int question) {
 	switch (question) {
 		// This question is always answered yes. Every other question is answered yes only when the
 		// force flag was given.
-		case 268435456 :
+		case MidpConstants.PROMPT_UNTRUSTED_MIDLET :
 			return true;
 		default :
 			if (fForce) return true;
