@@ -276,7 +276,7 @@ class CommandManager {
 		if (fDisplayablePeer.fDisplayable.fCommands != null) {
 			// The command list is cloned because elements are removed from it below, and the
 			// displayable's own list must stay intact.
-			unsorted = (FastVector)fDisplayablePeer.fDisplayable.fCommands.clone();
+			unsorted = fDisplayablePeer.fDisplayable.fCommands.clone();
 		} else {
 			unsorted = new FastVector();
 		}

@@ -354,7 +354,7 @@ class DisplayPeer implements IEventListener {
 	}
 
 	void dispose() {
-		final DisplayPeer peer = (DisplayPeer) this;
+		final DisplayPeer peer = this;
 		Runnable runnable = new Runnable() {
 			// Disposes the current and the cached peers before destroying the window they draw
 			// into, then unregisters the listener and zeroes the handle.

@@ -187,7 +187,7 @@ class FormLayout {
 		fRowsLength = 0; // empty the array
 		fHeight = 0;
 		// create the initial row
-		Row currentRow = new Row(0, 0, (int) contentBounds.width, INITIAL_LAYOUT_DIRECTION);
+		Row currentRow = new Row(0, 0, contentBounds.width, INITIAL_LAYOUT_DIRECTION);
 		for (int i = 0; i < itemComponentsLength; i++) { 
 			ItemComponent component = itemComponents[i];
 			// layout each component and wrap if there isn't space

@@ -55,7 +55,7 @@ public class MIDICompiler
 		}
 		
 		while(sInd < sLength) {
-			switch ((byte) sequence[sInd]) {
+			switch (sequence[sInd]) {
 				case (byte) 0xfb:
 					// block start
 					if (++sInd >= sequence.length)
@@ -286,7 +286,7 @@ public class MIDICompiler
 		// microseconds per quarter note - 60000000 / tempo
 		indexStart=pos;
 		long tempoValue = 60000000 / tempo;
-		int tempoArray[] = getValueInXBytes((long)tempoValue, 3);
+		int tempoArray[] = getValueInXBytes(tempoValue, 3);
 		for( ; pos < 29; pos++)
 			MIDIData[pos]=tempoArray[pos-indexStart];
 		

@@ -631,8 +631,8 @@ public final class MidletLoader {
 			valueC = value.toCharArray();
 			// Only AUTHMODE_ANY opens the store to other suites; every other mode stores 'N'.
 			valueC[0] = (authMode == RecordStore.AUTHMODE_ANY) ?
-					(char) 'Y' : (char) 'N';
-			valueC[1] = isWritable ? (char) 'Y' : (char) 'N';
+					'Y' : 'N';
+			valueC[1] = isWritable ? 'Y' : 'N';
 			suiteList.put(storeName, new String(valueC));
 			getStores().recreateFile();
 	   	}
