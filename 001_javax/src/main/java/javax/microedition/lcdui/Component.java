@@ -81,8 +81,7 @@ abstract class Component {
 	}
 
 	static String removeLineBreaks(String s) {
-		String retval = s.replace('\n', ' ');
-		return retval;
+		return s.replace('\n', ' ');
 	}
 	/**
 	 * Returns the line unchanged when it fits and has no newline; otherwise it keeps only the text

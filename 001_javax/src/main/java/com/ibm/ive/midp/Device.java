@@ -532,8 +532,7 @@ public class Device {
             // listener is printed and the message reported unhandled.
             synchronized (gLibraryLock) {
                 setEventFields(event, hWnd, msg, wParam, lParam);
-                boolean ret = dispatchEvent(event, hWnd, isPointerEvent);
-                return ret;
+                return dispatchEvent(event, hWnd, isPointerEvent);
             }
         } catch (Exception e) {
             e.printStackTrace();
