@@ -15,7 +15,7 @@ import javax.comm.NoSuchPortException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J16: the driver named in javacomm.prp registers its ports, which are listed and found. */
+/** The driver named in javacomm.prp registers its ports, which are listed and found. */
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class FindPortsJobTest {
 

@@ -18,7 +18,7 @@ import javax.comm.PortInUseException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J17: open with an owner, ownership events, a port in use, close. */
+/** Open with an owner, ownership events, a port in use, close. */
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class OwnPortJobTest {
 

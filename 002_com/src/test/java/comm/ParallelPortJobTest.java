@@ -20,7 +20,7 @@ import javax.comm.UnsupportedCommOperationException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J19: printer status, mode, streams and the buffer event of a parallel port. */
+/** Printer status, mode, streams and the buffer event of a parallel port. */
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ParallelPortJobTest {
 

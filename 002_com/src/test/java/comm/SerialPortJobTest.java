@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Timeout;
 
 import com.ibm.comm.IBMSerialPort;
 
-/** J18: line settings, flow control, modem lines, streams, receive timeout and threshold, serial events. */
+/** Line settings, flow control, modem lines, streams, receive timeout and threshold, serial events. */
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class SerialPortJobTest {
 

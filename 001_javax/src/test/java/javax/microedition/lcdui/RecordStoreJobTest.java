@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J7: record stores used as a MIDlet uses them, in the suite that the runtime takes from a test suite's
+ * Record stores used as a MIDlet uses them, in the suite that the runtime takes from a test suite's
  * descriptor, under a home of their own.
  */
 class RecordStoreJobTest {

@@ -19,9 +19,9 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J11: the application manager, started with no suite, shows the list of installed suites from its
+ * The application manager, started with no suite, shows the list of installed suites from its
  * catalog store (none yet, so the ticker tells how to install one), and its command Exit ends it.
- * J14: an install from the command line with its pages shown asks its question on the screen.
+ * An install from the command line with its pages shown asks its question on the screen.
  */
 @Timeout(120)
 class ApplicationManagerJobTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J11 Launch and J14 run=: the application manager runs an installed suite in a new VM, which the
+ * Launch and run=: the application manager runs an installed suite in a new VM, which the
  * lines typed on the manager's input then work; once it ends the manager takes them again.
  */
 @Timeout(180)

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J8: a MIDlet of a test suite, run by the start command, plays its WAV resource and tone sequences
+ * A MIDlet of a test suite, run by the start command, plays its WAV resource and tone sequences
  * and prints what its player listener gets.
  */
 @Timeout(120)

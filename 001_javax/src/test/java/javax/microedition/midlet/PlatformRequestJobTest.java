@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J10: a suite's platform request of a JAD served from this machine installs that suite into the
+ * A suite's platform request of a JAD served from this machine installs that suite into the
  * application manager, whose start then lists it; the installer's downloads ask the user nothing, while
  * a MIDlet's own Connector.open still asks.
  */

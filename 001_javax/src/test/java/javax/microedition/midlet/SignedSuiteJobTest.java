@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import testsuite.SignedMIDlet;
 
 /**
- * J13: a suite signed by a certificate that an intermediate CA issued, whose root is in a key store
+ * A suite signed by a certificate that an intermediate CA issued, whose root is in a key store
  * the user made, checked by AmsMidletSecurityOfficer.main and installed through the application
  * manager into the root's protection domain; a bad signature is refused.
  */

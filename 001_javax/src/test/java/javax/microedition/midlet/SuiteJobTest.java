@@ -36,7 +36,7 @@ import com.ibm.oti.vm.VM;
 import testsuite.FormMIDlet;
 
 /**
- * J1 and J2: a test suite run as its user runs it, by the start command with the suite's JAD and JAR,
+ * A test suite run as its user runs it, by the start command with the suite's JAD and JAR,
  * driven by lines typed on its standard input.
  */
 @Timeout(120)

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J4 and J9: the user of testsuite.InputMIDlet, started as a suite, answers the permission prompt that
+ * The user of testsuite.InputMIDlet, started as a suite, answers the permission prompt that
  * a command button opens, types a date and taps a row of an open popup, by lines typed on its input;
  * testsuite.EditMIDlet edits its shown Form from a thread of its own.
  */

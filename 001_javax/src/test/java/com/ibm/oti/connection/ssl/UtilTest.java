@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15: the SSL byte helpers write a number big-endian into the length asked for, as a record's
+ * The SSL byte helpers write a number big-endian into the length asked for, as a record's
  * 8-byte sequence number needs.
  */
 class UtilTest {
