@@ -78,10 +78,10 @@ public class CommPortIdentifier {
             // Sleep for timeout period
             _Sleep( timeout );
             // Query the port again
-            int PortQueried2 = 0;
-            PortQueried2 = _QuerySharedMem( name );
+            int PortQueriedAgain = 0;
+            PortQueriedAgain = _QuerySharedMem( name );
 
-            if ( PortQueried2 == 0 ) {
+            if ( PortQueriedAgain == 0 ) {
               port = null;
             } else {
               // Obtain the port to be returned from the driver

@@ -15,17 +15,17 @@ public class OS2SleepTime {
       @return integer sleep time
   */
   public int GetSleepTime() {
-    int getSleepTime = -1;
+    int sleepTime = -1;
 
     // Default sleep value
-    int retSleepTime = 1000;
+    int defaultSleepTime = 1000;
 
     // Calls to the native method
     int nativeSleepTime = _getsleeptime();
 
     // if the returned value is different from the default
     // sleep time = 1000 , return it
-    if ( nativeSleepTime != retSleepTime ) return nativeSleepTime;
+    if ( nativeSleepTime != defaultSleepTime ) return nativeSleepTime;
 
     // if the native value equals the default value then the sleep time is read
     // in from the properties file named by the javacomm.prp property, else 'javacomm.prp' in the java.home lib directory
@@ -94,18 +94,17 @@ public class OS2SleepTime {
                   String remainder = result[iaStr].substring( 10 );
                   remainder.trim();
                   try {
-                      Integer kint = new Integer( remainder );
-                      getSleepTime = kint.intValue();
+                      sleepTime = Integer.parseInt( remainder );
                   } catch ( NumberFormatException e ) {
                       // not a number, keep the current sleep time
                   }
                }
          }
     }
-    if ( getSleepTime < 0 ) {
-       return retSleepTime;
+    if ( sleepTime < 0 ) {
+       return defaultSleepTime;
     }
-    return getSleepTime;
+    return sleepTime;
   } // End GetSleepTime()
 
 

@@ -238,7 +238,7 @@ class FileDownloader {
             if (authenticationMode.equals("basic")) {
                 return handleBasicAuthentication(connection, parameters, listener);
             } else {
-            	throw new AmsException(MidpConstants.RET_UNKOWN_AUTHENTICATION_MODE, 
+            	throw new AmsException(MidpConstants.RET_UNKNOWN_AUTHENTICATION_MODE, 
             			MidpMsg.getString("FileDownloader.handleAuthentication.error.unknown_authentication_mode", authenticationMode));//$NON-NLS$
             }
         } catch (IOException e) {
@@ -248,7 +248,7 @@ class FileDownloader {
     }
 
     protected Connection handleBasicAuthentication(HttpConnection connection, Hashtable parameters, MidpStatus listener) throws AmsException {
-        String realm = findAuthenicationRealm(parameters);
+        String realm = findAuthenticationRealm(parameters);
         //get userName and password
         String[] userAndPassword = listener.promptForUserAndPassword(realm);
         // A null result, a wrong-length result or a null entry is treated like cancelling, with
@@ -288,41 +288,41 @@ class FileDownloader {
         if (triplets * 3 < bytes.length) {
             triplets ++;
         }
-        StringBuffer blah = new StringBuffer();
+        StringBuffer encoded = new StringBuffer();
         for (int i = 0; i < triplets; i ++) {
             byte tripEnc1 = bytes[i*3];
             // Byte shifts sign-extend, so the mask keeps only the top six bits of the first byte.
             // For 0x61 this gives 24.
             tripEnc1 = (byte)((tripEnc1 >> 2) & (byte)0x003F);
-            blah.append(encodeByte(tripEnc1));
+            encoded.append(encodeByte(tripEnc1));
             // The low two bits of the first byte become the high bits of the second 6-bit value.
             // They are kept even when no second byte follows, and the missing bits stay zero.
             byte full = (byte)((bytes[i*3] << 4) & 0x0030);
             if (i*3 + 1 < bytes.length) {
                 // Masking with 0x0F drops the sign bits that come from shifting a negative byte.
                 full |= (byte)((bytes[i*3 + 1] >> 4) & 0x000F);
-                blah.append(encodeByte(full));
+                encoded.append(encodeByte(full));
                 // need to consume another
                 full = (byte)((bytes[i*3 + 1] << 2) & 0x003C);
                 if (i*3 + 2 < bytes.length) {
                     // Only the top two bits of the third byte fill the third 6-bit value; its low
                     // six bits form the fourth.
                     full |= (byte)((bytes[i*3 + 2] >> 6) & 0x0003);
-                    blah.append(encodeByte(full));
+                    encoded.append(encodeByte(full));
                     full = (byte)(bytes[i*3 + 2] & 0x003F);
-                    blah.append(encodeByte(full));
+                    encoded.append(encodeByte(full));
                 } else {
-                    blah.append(encodeByte(full));
-                    blah.append('=');
+                    encoded.append(encodeByte(full));
+                    encoded.append('=');
                 }
             } else {
                 // do the rest as 0's
-                blah.append(encodeByte(full));
-                blah.append('=');
-                blah.append('=');
+                encoded.append(encodeByte(full));
+                encoded.append('=');
+                encoded.append('=');
             }
         }
-        return blah.toString();
+        return encoded.toString();
     }
 
     protected char encodeByte(byte tripEnc1) {
@@ -352,8 +352,8 @@ class FileDownloader {
             // without '=' are skipped by addAuthParam.
             idx = authenticateHeader.indexOf(',');
             if (idx != -1) {
-                String blah = authenticateHeader.substring(0, idx);
-                addAuthParam(blah, parameterTable);
+                String parameter = authenticateHeader.substring(0, idx);
+                addAuthParam(parameter, parameterTable);
                 authenticateHeader = authenticateHeader.substring(idx + 1);
             }
         } while(idx != -1);
@@ -379,7 +379,7 @@ class FileDownloader {
         parameterTable.put(param, value);
     }
 
-    protected String findAuthenicationRealm(Hashtable parameters) {
+    protected String findAuthenticationRealm(Hashtable parameters) {
         Enumeration keys = parameters.keys();
         String value = null;
         String key = null;

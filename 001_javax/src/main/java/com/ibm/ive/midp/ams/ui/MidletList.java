@@ -27,7 +27,7 @@ public class MidletList extends List implements CommandListener {
 
 	protected MidletCatalog fCatalog;
 	protected Display fDisplay;
-	protected MIDlet famsMidlet;
+	protected MIDlet fAmsMidlet;
 	protected LaunchConfiguration fConfiguration;
 
 	// commands
@@ -61,7 +61,7 @@ public class MidletList extends List implements CommandListener {
 			}
 				
 			fDisplay = display;
-			famsMidlet = ams;
+			fAmsMidlet = ams;
 
 			setCommandListener(this);
 
@@ -199,7 +199,7 @@ public class MidletList extends List implements CommandListener {
 			fDisplay.setCurrent(list);		
 		} else if (aCommand == fExitCommand) {
 			// Exiting the app
-			famsMidlet.notifyDestroyed();
+			fAmsMidlet.notifyDestroyed();
 			return;
 		}
 	}

@@ -11,15 +11,15 @@ import javax.microedition.lcdui.TextField;
 
 public class RenamePrompt extends ModalPrompt implements CommandListener {
 
-	protected TextField fmidletName;
+	protected TextField fMidletName;
 	protected Command fOKCommand, fCancelCommand;
 	protected boolean fCanceled;
 			
 	protected Displayable getDisplayable() {
 		Form form = new Form(MidpMsg.getString("reNamePrompt.getDisplayable.title")); //$NON-NLS-1$ 
 		form.append(MidpMsg.getString("reNamePrompt.getDisplayable.message")); //$NON-NLS-1$ 
-		fmidletName = new TextField(MidpMsg.getString("reNamePrompt.getDisplayable.newname"), "", 20, TextField.ANY); //$NON-NLS-1$ //$NON-NLS-2$
-		form.append(fmidletName);
+		fMidletName = new TextField(MidpMsg.getString("reNamePrompt.getDisplayable.newname"), "", 20, TextField.ANY); //$NON-NLS-1$ //$NON-NLS-2$
+		form.append(fMidletName);
 		fOKCommand = new Command(MidpMsg.getString("reNamePrompt.getDisplayable.command.ok"), Command.OK, 0); //$NON-NLS-1$
 		form.addCommand(fOKCommand);
 		fCancelCommand = new Command(MidpMsg.getString("reNamePrompt.getDisplayable.command.cancel"), Command.CANCEL, 1); //$NON-NLS-1$
@@ -41,7 +41,7 @@ public class RenamePrompt extends ModalPrompt implements CommandListener {
 		if (fCanceled) {
 			return null;
 		}
-		String name = fmidletName.getString();
+		String name = fMidletName.getString();
 		if (name.length() > 0) {
 			return name;
 		} else {
