@@ -36,7 +36,7 @@ class DisplayPeer implements IEventListener {
 	static int COLOR_TICKER_FOREGROUND = 0x666666;
 	final static int COLOR_MENU_BACKGROUND_RGB = 0xC0C0C0;
 	final static int COLOR_MENU_FOREGROUND_RGB = 0x000000;
-	final static int COLOR_MENU_HIGHLIGHTED_BACKGROUNG_RGB = 0x000080;
+	final static int COLOR_MENU_HIGHLIGHTED_BACKGROUND_RGB = 0x000080;
 	final static int COLOR_MENU_HIGHLIGHTED_FOREGROUND_RGB = 0xFFFFFF;
 	static native void init();
 	/**

@@ -26,7 +26,7 @@ class TextImpl {
     /**
      * Bits above this mask are rejected by setConstraints.
      */
-    private static final int ALL_CONTRAINTS = 0x3FFFFF;
+    private static final int ALL_CONSTRAINTS = 0x3FFFFF;
 
     public TextImpl(String text, int maxSize, int constraints) {
         if (text == null) {
@@ -146,7 +146,7 @@ class TextImpl {
     }
 
     /**
-     * The kind field must be one of six values, and no flag outside ALL_CONTRAINTS may be set.
+     * The kind field must be one of six values, and no flag outside ALL_CONSTRAINTS may be set.
      */
     public void setConstraints(int constraints) {
         switch(constraints & TextField.CONSTRAINT_MASK) {
@@ -161,7 +161,7 @@ class TextImpl {
                 throw new IllegalArgumentException();
         }
 
-        if ((constraints & ~(ALL_CONTRAINTS)) != 0) {
+        if ((constraints & ~(ALL_CONSTRAINTS)) != 0) {
             throw new IllegalArgumentException();
         }
 

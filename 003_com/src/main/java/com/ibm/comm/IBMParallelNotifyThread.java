@@ -73,12 +73,12 @@ public class IBMParallelNotifyThread extends Thread {
      */
     public IBMParallelNotifyThread(
         IBMParallelPort parent,
-        int hanlde,
+        int handle,
         ParallelPortEventListener listener)
         {
             super();
             pPort = parent;
-            hFile = hanlde;
+            hFile = handle;
             lsnr = listener;
             bThreadStop = false;
         }

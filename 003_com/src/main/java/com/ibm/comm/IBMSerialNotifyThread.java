@@ -169,10 +169,10 @@ public class IBMSerialNotifyThread extends Thread {
 	 * The helper thread starts here, even before this thread is started; until setListener is
 	 * called, constructEvent drops every event.
 	 */
-	public IBMSerialNotifyThread(IBMSerialPort parent, int hanlde, int iPerPortData) {
+	public IBMSerialNotifyThread(IBMSerialPort parent, int handle, int iPerPortData) {
 		super();
 		sPort = parent;
-		hFile = hanlde;
+		hFile = handle;
 		bThreadStop = false;
 		this.iPerPortData = iPerPortData;
 		sht = new SecondHandlerThread(this);

@@ -26,7 +26,7 @@ public class Autotester {
 	/**
 	 * Configuration for launching midlets.
 	 */
-	protected LaunchConfiguration fConfiguartion;
+	protected LaunchConfiguration fConfiguration;
 	
 	/**
 	 * Debug arguments to pass to the MIDlet suite.
@@ -40,7 +40,7 @@ public class Autotester {
 	{
         if (!VM.callerIsBootstrap()) throw new SecurityException();
 		fCatalog = pCatalog;
-		fConfiguartion = pConfiguration;
+		fConfiguration = pConfiguration;
 		fDebugArgs = pDebugArgs;
 	}
 	
@@ -90,8 +90,8 @@ public class Autotester {
 				firstTime = false;
 				ProgramLauncher launcher = new ProgramLauncher();
 				int result = launcher.launchProgram(
-				        fConfiguartion.getProgramName(), 
-				        fConfiguartion.getProgramArguments(installedMidlet, fDebugArgs), true);
+				        fConfiguration.getProgramName(), 
+				        fConfiguration.getProgramArguments(installedMidlet, fDebugArgs), true);
 				// A result of 0 from launchProgram is treated as a failed launch; the loop stops,
 				// but the suite is still uninstalled below.
 				if (result == 0) {

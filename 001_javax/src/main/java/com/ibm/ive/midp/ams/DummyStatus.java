@@ -1,7 +1,7 @@
 /*
  * Serves as the MidpStatus passed to an install run by Autotester, answering every prompt without
  * user input. It never cancels, supplies no credentials, accepts every question, and prints
- * download progress to standard output. installSucceded and installFailed store the outcome, which
+ * download progress to standard output. installSucceeded and installFailed store the outcome, which
  * runTests reads afterward through getInstallMidlet and getFailureReason.
  */
 package com.ibm.ive.midp.ams;
@@ -26,7 +26,7 @@ class DummyStatus implements MidpStatus {
      * Return the middlet that we installed or null if the installation failed.
      */
     public MidletEntry getInstallMidlet() {
-        // Stays null until installSucceded runs, and the caller reads null as a failed install.
+        // Stays null until installSucceeded runs, and the caller reads null as a failed install.
         return fMidletEntry;
     }
     
@@ -87,9 +87,9 @@ class DummyStatus implements MidpStatus {
     }
 
     /* (non-Javadoc)
-     * @see com.ibm.ive.midp.ams.MidpStatus#installSucceded(com.ibm.ive.midp.ams.MidletEntry, boolean)
+     * @see com.ibm.ive.midp.ams.MidpStatus#installSucceeded(com.ibm.ive.midp.ams.MidletEntry, boolean)
      */
-    public void installSucceded(MidletEntry pMidlet, boolean pWasUpdate) {
+    public void installSucceeded(MidletEntry pMidlet, boolean pWasUpdate) {
         fMidletEntry = pMidlet;
     }
 

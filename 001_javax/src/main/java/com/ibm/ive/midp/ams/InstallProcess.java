@@ -93,7 +93,7 @@ public MidletEntry performAction (int mode, String URL) {
 		reportStatus (STATUS_SUCCESS, props);
 		// The flag is true whenever fMode is no longer 17, e.g. after checkForUpdate set it to 18
 		// because a matching suite was already installed.
-		fStatus.installSucceded (entry, fMode != INSTALL_MIDLET);
+		fStatus.installSucceeded (entry, fMode != INSTALL_MIDLET);
 		return entry;
 	} catch (AmsException e) {
 		// Status 13 means the user declined a prompt, so the trace is skipped.
@@ -419,7 +419,7 @@ protected void reportErrorStatus (AmsException e) {
 			status = STATUS_INVALID_JAR;
 			break;
 		case RET_ATTRIBUTE_MISMATCH:	// override denied
-			status = STATUS_ATTRIBUE_MISMATCH;
+			status = STATUS_ATTRIBUTE_MISMATCH;
 			break;
 		case RET_INVALID_PERMISSION:	// security permission denied
 			status = STATUS_AUTHORIZATION_FAILURE;

@@ -33,7 +33,7 @@ public class LaunchConfiguration {
      * Read once at class load, so every path built here uses the separator of the running
      * platform.
      */
-    protected static final String SERARATOR = System.getProperty("file.separator");
+    protected static final String SEPARATOR = System.getProperty("file.separator");
 
     public LaunchConfiguration() {
         // Only bootstrap callers may construct this; any other caller gets a SecurityException.
@@ -62,8 +62,8 @@ public class LaunchConfiguration {
     protected String getJXEPath() {
         if (fJXEPath == null) {
             fJXEPath = 
-                getIveHome() + SERARATOR + "lib" + SERARATOR 
-                + "jclMidp20" + SERARATOR + "jclMidp20.jxe";
+                getIveHome() + SEPARATOR + "lib" + SEPARATOR 
+                + "jclMidp20" + SEPARATOR + "jclMidp20.jxe";
                 
             // Opening the file is used only as an existence check. When it is missing the path is
             // cached as "", so callers see an empty string, never null, and the check runs only
@@ -83,8 +83,8 @@ public class LaunchConfiguration {
      */
     public String getBootclassPath() {
         if (fBootclassPath == null) {
-            fBootclassPath = getIveHome() + SERARATOR + "lib" 
-                             + SERARATOR + "charconv.zip";
+            fBootclassPath = getIveHome() + SEPARATOR + "lib" 
+                             + SEPARATOR + "charconv.zip";
             try {
                 closeQuietly(new FileInputStream(fBootclassPath));
             } catch (ConnectionNotFoundException e) {
@@ -99,7 +99,7 @@ public class LaunchConfiguration {
         String progName = System.getProperty(PROPERTY_VM_EXECUTABLE);
         if (progName != null) return progName;
         
-        return getIveHome() + SERARATOR + "bin" + SERARATOR + "j9midp20.exe";
+        return getIveHome() + SEPARATOR + "bin" + SEPARATOR + "j9midp20.exe";
     }
 
     /**

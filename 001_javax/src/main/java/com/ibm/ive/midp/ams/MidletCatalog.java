@@ -335,7 +335,7 @@ public class MidletCatalog implements MidpConstants {
                     case STATUS_JAR_SIZE_MISMATCH:
                         message += "JAR size mismatch";
                         break;
-                    case STATUS_ATTRIBUE_MISMATCH:
+                    case STATUS_ATTRIBUTE_MISMATCH:
                         message += "Attribue Mismatch";
                         break;
                     case STATUS_INVALID_DESCRIPTOR:

@@ -26,7 +26,7 @@ public interface MidpConstants {
     static final int RET_GATEWAY_BUSY = 11;
     static final int RET_IO_ERROR = 12;
     static final int RET_OPERATION_CANCELLED = 13;
-    static final int RET_UNKOWN_AUTHENTICATION_MODE = 14;
+    static final int RET_UNKNOWN_AUTHENTICATION_MODE = 14;
     static final int RET_SIGNATURE_PROBLEM = 15;
     static final int RET_JAR_SIZE_MISMATCH = 16;
     static final int RET_CONFIG_PROFILE_PROBLEM = 17;
@@ -73,7 +73,7 @@ public interface MidpConstants {
     static final int STATUS_USER_CANCELLED = 902;
     static final int STATUS_LOSS_OF_SERVICE = 903;
     static final int STATUS_JAR_SIZE_MISMATCH = 904;
-    static final int STATUS_ATTRIBUE_MISMATCH = 905;
+    static final int STATUS_ATTRIBUTE_MISMATCH = 905;
     static final int STATUS_INVALID_DESCRIPTOR = 906;
     static final int STATUS_INVALID_JAR = 907;
     static final int STATUS_INCOMPATIBLE_PROFILE = 908;

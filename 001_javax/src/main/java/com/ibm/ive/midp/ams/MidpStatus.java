@@ -32,5 +32,5 @@ public interface MidpStatus {
 
     public void installFailed(AmsException reason);
 
-    public void installSucceded(MidletEntry entry, boolean isAnUpdate);
+    public void installSucceeded(MidletEntry entry, boolean isAnUpdate);
 }

@@ -817,9 +817,9 @@ public class UEIHandler implements Runnable
 		}
 
 		/* (non-Javadoc)
-		 * @see com.ibm.ive.midp.ams.MidpStatus#installSucceded(com.ibm.ive.midp.ams.MidletEntry)
+		 * @see com.ibm.ive.midp.ams.MidpStatus#installSucceeded(com.ibm.ive.midp.ams.MidletEntry)
 		 */
-		public void installSucceded(MidletEntry midlet)
+		public void installSucceeded(MidletEntry midlet)
 		{
 			System.out.println(MidpMsg.getString("UEIHandler.installSucceded.success")); //$NON-NLS-1$
 			fInstalledMidlet = midlet;

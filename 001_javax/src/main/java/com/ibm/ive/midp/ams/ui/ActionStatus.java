@@ -192,7 +192,7 @@ public class ActionStatus implements MidpStatus, CommandListener {
     /**
      * Tell the user that install has been successful.
      */
-    public void installSucceded(MidletEntry entry, boolean isAnUpdate) {
+    public void installSucceeded(MidletEntry entry, boolean isAnUpdate) {
         if (!VM.callerIsBootstrap()) throw new SecurityException();
         // The MIDlet list is rebuilt before the alert so the new or updated entry is already
         // present when the success page appears.

@@ -555,7 +555,7 @@ public void installFailed(AmsException reason) {
 	error(MidpMsg.getString("UEIHandler.installFailed.failed", reason.getMessage())); //$NON-NLS-1$
 }
 
-public void installSucceded(MidletEntry newMidlet, boolean isAnUpdate) {
+public void installSucceeded(MidletEntry newMidlet, boolean isAnUpdate) {
 	System.out.println(MidpMsg.getString("UEIHandler.installSucceded.success")); //$NON-NLS-1$
 	fInstalledMidlet = newMidlet;
 }
