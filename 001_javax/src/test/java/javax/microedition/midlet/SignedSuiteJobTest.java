@@ -51,7 +51,7 @@ class SignedSuiteJobTest {
 		for (int i = 1; i < names.length; i++) {
 			keytool("-certreq", "-alias", names[i][0], "-file", names[i][0] + ".csr");
 			keytool("-gencert", "-alias", names[i - 1][0], "-infile", names[i][0] + ".csr", "-outfile", names[i][0] + ".cer",
-				"-sigalg", "SHA1withRSA", "-validity", "10");
+				"-sigalg", "SHA1withRSA", "-validity", "10", "-ext", "bc:c=ca:" + (i < names.length - 1));
 		}
 		keytool("-exportcert", "-alias", "root", "-file", "root.cer");
 		try (DataOutputStream store = new DataOutputStream(Files.newOutputStream(dir.resolve("j2me.keystore")))) {

@@ -35,7 +35,8 @@ public class CertificateVerifier
      * for any of the following reasons: the date specified is either before or
      * after the validity period of the root certificate; the certificate
      * chain does not terminate in a trusted CA; the root is not valid for the
-     * requested usage; an issuer is missing from the chain; the signature
+     * requested usage; an issuer is missing from the chain; an issuer in the
+     * chain is not a certificate authority; the signature
      * verification of any of the certificates has failed; one of the
      * certificates had invalid dates when the date verification has failed.   
      * 
@@ -134,6 +135,11 @@ public class CertificateVerifier
             {
                 issuerKey = new RSAPublicKey(chain [i + 1].getPublicKey());
                 issuerDN = getSubject(chain [i + 1]);
+                if (chain [i + 1].getBasicConstraints() < 0)
+                {
+                    throw new CertificateException ("issuer of certificate is not a Certificate Authority",
+                        chain [i + 1], (byte) 4);
+                }
             }
             else
             {

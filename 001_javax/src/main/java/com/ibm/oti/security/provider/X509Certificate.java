@@ -113,6 +113,14 @@ public class X509Certificate implements Certificate {
         }
     }
 
+    /**
+     * @return the path length constraint of a certificate authority, or -1 when the
+     * certificate is no certificate authority
+     */
+    public int getBasicConstraints() {
+        return cert.getBasicConstraints();
+    }
+
     public byte[] getSignature() {
         return cert.getSignature();
     }

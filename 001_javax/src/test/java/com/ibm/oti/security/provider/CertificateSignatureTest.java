@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -15,10 +17,13 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import javax.microedition.pki.CertificateException;
 
 /**
  * Signed suites: a certificate read from the key store or the JAD, its issuer's signature over
@@ -101,5 +106,40 @@ class CertificateSignatureTest {
 		assertTrue(pkcs1.verifySSA_PKCS1_v15(key, new ByteArrayInputStream(jar), signature));
 		jar[5000] ^= 1;
 		assertFalse(pkcs1.verifySSA_PKCS1_v15(key, new ByteArrayInputStream(jar), signature));
+	}
+
+	/** A certificate for alias that keytool's gencert makes by issuer's key, with no CA rights. */
+	static X509Certificate issue(String alias, String issuer) throws Exception {
+		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+		String store = dir.resolve("keys.p12").toString();
+		run(keytool, "-genkeypair", "-keystore", store, "-storepass", "secret", "-alias", alias,
+			"-dname", "CN=" + alias + ", O=Maker, C=US", "-keyalg", "RSA", "-keysize", "1024");
+		run(keytool, "-certreq", "-keystore", store, "-storepass", "secret", "-alias", alias,
+			"-file", dir.resolve(alias + ".csr").toString());
+		run(keytool, "-gencert", "-keystore", store, "-storepass", "secret", "-alias", issuer,
+			"-infile", dir.resolve(alias + ".csr").toString(), "-outfile", dir.resolve(alias + ".der").toString(),
+			"-sigalg", "SHA1withRSA", "-validity", "10");
+		return X509Certificate.certificateFromASN1Object(Files.readAllBytes(dir.resolve(alias + ".der")));
+	}
+
+	@Test
+	void anEndEntityOfATrustedRootVerifiesButCannotIssueTheNextCertificate() throws Exception {
+		Path keyStore = dir.resolve("j2me.keystore");
+		try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(keyStore))) {
+			out.writeInt(2); // the version, one entry: an X.509 root of the manufacturer domain
+			out.writeInt(1);
+			out.writeInt(1);
+			out.writeInt(2);
+			out.writeUTF("manufacturer");
+			out.write(der);
+		}
+		System.setProperty("com.ibm.j2mekeystore.path", keyStore.toString());
+		X509Certificate entity = issue("entity", "root");
+		X509Certificate leaf = issue("leaf", "entity");
+		CertificateVerifier.verifyCertificateChain(new X509Certificate[] {entity}, new Date(),
+			CertificateVerifier.USAGE_MIDLET_SUITE_INSTALL);
+		CertificateException e = assertThrows(CertificateException.class, () -> CertificateVerifier.verifyCertificateChain(
+			new X509Certificate[] {leaf, entity}, new Date(), CertificateVerifier.USAGE_MIDLET_SUITE_INSTALL));
+		assertEquals(4, e.getReason());
 	}
 }
