@@ -52,7 +52,7 @@ public class OS2CommDriver implements CommDriver
 	 * Called by CommPortIdentifier when an attempt to open a
 	 * port is made. This method is passed the portName and the type of port
 	 * (serial or parallel). This method will then return the appropriate port
-	 * object.
+	 * object, or null when the port cannot be opened.
 	 *
 	 * @param  portName  The name of the port being requested.
 	 * @param  portType  The type of port being requested.
@@ -66,10 +66,12 @@ public class OS2CommDriver implements CommDriver
 			switch(portType)
 			{
 				case CommPortIdentifier.PORT_SERIAL:
-					port = new OS2SerialPort(portName);
+					OS2SerialPort serial = new OS2SerialPort(portName);
+					port = serial.handle != 0 ? serial : null;
 					break;
 				case CommPortIdentifier.PORT_PARALLEL:
-					port = new OS2ParallelPort(portName);
+					OS2ParallelPort parallel = new OS2ParallelPort(portName);
+					port = parallel.handle != 0 ? parallel : null;
 					break;
 				default:
 					break;

@@ -20,7 +20,7 @@ public class OS2ParallelPort extends ParallelPort
 	public static final int ON_BUFFER = 2;
 
 	// Private Variables
-	private int	handle;
+	int	handle; // not private: OS2CommDriver gives no port when it is 0, a failed open
 	private String Portname;
 
 	private ParallelPortEventListener		listener;

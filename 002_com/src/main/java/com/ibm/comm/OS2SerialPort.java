@@ -11,7 +11,7 @@ import javax.comm.UnsupportedCommOperationException;
 
 public class OS2SerialPort extends SerialPort {
 
-  private int handle                = 0;
+  int handle                        = 0; // OS2CommDriver gives no port when it is 0, a failed open
   private String Portname           = "";
   private int BaudRate              = 0;
   private int Parity                = 0;

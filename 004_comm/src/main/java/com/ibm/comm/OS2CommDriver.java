@@ -70,15 +70,17 @@ public class OS2CommDriver implements CommDriver {
     public CommPort getCommPort(String portName, int portType) {
         CommPort port = null;
 
-        // A port is built only when the native check accepts the name; otherwise, or for an
-        // unknown type, null is returned.
+        // A port is built only when the native check accepts the name; otherwise, when its open
+        // fails (handle 0), or for an unknown type, null is returned.
         if(_QueryPort(portName) == true) {
             switch(portType) {
                 case CommPortIdentifier.PORT_SERIAL:
-                    port = new OS2SerialPort(portName);
+                    OS2SerialPort serial = new OS2SerialPort(portName);
+                    port = serial.handle != 0 ? serial : null;
                     break;
                 case CommPortIdentifier.PORT_PARALLEL:
-                    port = new OS2ParallelPort(portName);
+                    OS2ParallelPort parallel = new OS2ParallelPort(portName);
+                    port = parallel.handle != 0 ? parallel : null;
                     break;
             }
         }
