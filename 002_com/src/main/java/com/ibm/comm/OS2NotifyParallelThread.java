@@ -19,6 +19,7 @@ public class OS2NotifyParallelThread extends Thread
 	private volatile boolean bThreadStop;
 	private boolean OnError = false;
 	private boolean OnBuffer = false;
+	private int oldStatus = 0; // printer status at the last poll
 
 	/**
 	 * Class Constructor
@@ -57,7 +58,8 @@ public class OS2NotifyParallelThread extends Thread
 	} /* run() */
 
 	//This routine will get the status of the port then check if the event is
-	//enabled. If the event is enabled then constructEvent is called
+	//enabled. If the event is enabled and its bit has come on since the last
+	//poll then constructEvent is called
 	public void CheckForEvent() 
 	{
 		int status;
@@ -66,11 +68,12 @@ public class OS2NotifyParallelThread extends Thread
 
 		status = _getPrinterStatus(Handle);
 		if(OnError == true)  //Check for flag being set to TRUE
-			if((status & 0x20)==0x20) //Checks Error bit (5)
+			if((status & ~oldStatus & 0x20)==0x20) //Checks Error bit (5) came on
 				constructEvent(OS2ParallelPort.ON_ERROR,oldValue,newValue);
 		if(OnBuffer == true)  //Check for flag being set to TRUE
-			if((status & 0x80)==0x80) //Checks Buffer Empty bit (7)
+			if((status & ~oldStatus & 0x80)==0x80) //Checks Buffer Empty bit (7) came on
 				constructEvent(OS2ParallelPort.ON_BUFFER,oldValue,newValue);
+		oldStatus = status;
 	}/*CheckForEvent()*/
   
 	//This routine will set the Event flag in the notify thread. This
