@@ -42,10 +42,9 @@ public class RecordStore  {
 				while(stores.hasMoreElements()){
 					RecordStore nextElement = (RecordStore) stores.nextElement();					
 					try {
-						// closeRecordStore removes the store from openStores only when openCount
-						// reaches one, so a store opened several times stays in the table after
-						// this single close.
-						if(nextElement.openCount > 0)
+						// A store opened several times is closed as often, so that its last close
+						// releases the native handles.
+						while(nextElement.openCount > 0)
 							nextElement.closeRecordStore();
 					} catch (RecordStoreException e) {
 						;
@@ -359,6 +358,11 @@ public class RecordStore  {
 					RecordStore toReturn;
 					toReturn = (RecordStore) openStores.get(new OpenStoresKey(midletId, recordStoreName));
 					if (toReturn != null) {
+						// A store already open in this VM is shared only with a caller that may open
+						// it, and never with more write rights than the store gives that caller.
+						if (!VM.callerIsBootstrap() && (!MidletLoader.storeAccessible(suiteName, vendorName, recordStoreName)
+								|| toReturn.writable && !MidletLoader.storeWritable(suiteName, vendorName, recordStoreName)))
+							throw new SecurityException();
 						toReturn.openCount ++;
 						return toReturn;
 					}						

@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.ive.midp.ams.MidletCatalog;
 import com.ibm.oti.midlet.help.MidletLoader;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -110,6 +112,21 @@ class RecordStoreJobTest {
 			assertEquals("hi", new String(shared.getRecord(1)));
 			assertThrows(SecurityException.class, () -> shared.addRecord(null, 0, 0));
 			shared.closeRecordStore();
+		}
+	}
+
+	@Test
+	void aStoreTheRuntimeHasOpenIsNotHandedToAnotherSuite() throws Exception {
+		// the runtime opens the application manager's catalog, as an install in this VM does
+		Method load = MidletCatalog.class.getDeclaredMethod("loadMidletCatalog");
+		load.setAccessible(true);
+		load.invoke(null);
+		Field catalog = MidletCatalog.class.getDeclaredField("catRMS");
+		catalog.setAccessible(true);
+		try {
+			assertThrows(SecurityException.class, () -> RecordStore.openRecordStore("ams.midlet.catalog", "MIDP runtime", "AMSMidlet"));
+		} finally {
+			((RecordStore) catalog.get(null)).closeRecordStore();
 		}
 	}
 }
