@@ -60,6 +60,17 @@ class ApplicationManagerJobTest {
 	}
 
 	@Test
+	void anInstallWhoseCatalogRecordCannotBeWrittenFails(@TempDir Path dir) throws Exception {
+		Path jad = SuiteJobTest.suite(dir, "form.jad");
+		Files.writeString(jad, "MIDlet-Jar-Size: " + Files.size(dir.resolve("form.jar")) + "\n", StandardOpenOption.APPEND);
+		SuiteJobTest.run(SuiteJobTest.start(dir, "", "-Xjam:list"));
+		// the catalog, the home's first store (file 0), can take no more: its new contents cannot be written
+		Files.createDirectory(dir.resolve("recordStores").resolve("0.tmp"));
+		String out = SuiteJobTest.run(SuiteJobTest.start(dir, "", "-Xjam:install=file:" + jad));
+		assertTrue(out.contains("The install failed") && !out.contains("The install succeeded"), out);
+	}
+
+	@Test
 	void anInstallThatAProxyAsksAPasswordForFailsAsAnInstall(@TempDir Path dir) throws Exception {
 		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		proxy.createContext("/", exchange -> {

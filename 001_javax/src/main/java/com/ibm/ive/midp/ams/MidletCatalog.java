@@ -293,7 +293,13 @@ public class MidletCatalog implements MidpConstants {
                 fCatalog.insertElementAt(newEntry, lastIndex);
             }
         }
-        writeCatalog(newEntry);
+        try {
+            writeCatalog(newEntry);
+        } catch (AmsException e) {
+            // The failed install throws its files away, so the entry leaves the list too.
+            fCatalog.removeElement(newEntry);
+            throw e;
+        }
     }
 
     /**
@@ -422,7 +428,7 @@ public class MidletCatalog implements MidpConstants {
         return;
     }
 
-    protected synchronized void writeCatalog(MidletEntry entry) {
+    protected synchronized void writeCatalog(MidletEntry entry) throws AmsException {
         Enumeration e = entry.keys();
         String line = "";
         while (e.hasMoreElements()) {
@@ -432,8 +438,8 @@ public class MidletCatalog implements MidpConstants {
         }
         try {
             // If the record ID equals the store's next ID, the record is new and is added;
-            // otherwise the existing record is replaced. A missing record ID throws
-            // NumberFormatException, which is only printed.
+            // otherwise the existing record is replaced. A record that cannot be written, or a
+            // missing record ID, fails the install.
             if (Integer.parseInt(entry.getRecordID()) == catRMS
                 .getNextRecordID()) {
                 catRMS.addRecord(line.getBytes(), 0, line.getBytes().length);
@@ -443,15 +449,15 @@ public class MidletCatalog implements MidpConstants {
             }
         }
         catch (NumberFormatException nfe) {
-            System.err.println(nfe.getMessage());
+            throw new AmsException(RET_INTERNAL_ERROR, nfe.toString());
         } catch (InvalidRecordIDException irie) {
-            System.err.println(irie.getMessage());
+            throw new AmsException(RET_INTERNAL_ERROR, irie.toString());
         } catch (RecordStoreFullException rsfe) {
-            System.err.println(rsfe.getMessage());
+            throw new AmsException(RET_INTERNAL_ERROR, rsfe.toString());
         } catch (RecordStoreNotOpenException rsno) {
-            System.err.println(rsno.getMessage());
+            throw new AmsException(RET_INTERNAL_ERROR, rsno.toString());
         } catch (RecordStoreException rse) {
-            System.err.println(rse.getMessage());
+            throw new AmsException(RET_INTERNAL_ERROR, rse.toString());
         }
     }
 
