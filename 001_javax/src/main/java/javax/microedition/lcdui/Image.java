@@ -545,7 +545,7 @@ public class Image  {
             height, 
             transform);
 
-        if (fData.fHandle == -1) {              
+        if (fData.fHandle == 0) {              
             throw new IllegalArgumentException();
         }
 

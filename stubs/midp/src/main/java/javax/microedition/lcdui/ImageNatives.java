@@ -68,11 +68,11 @@ class ImageNatives {
 		}
 	}
 
-	/** The region with a Sprite transform (TRANS_NONE 0 ... TRANS_MIRROR_ROT90 7) applied; -1 on failure. */
+	/** The region with a Sprite transform (TRANS_NONE 0 ... TRANS_MIRROR_ROT90 7) applied; 0 on failure. */
 	static int createBitmapWithTransform(Image image, int original, int x, int y, int w, int h, int transform) {
 		BufferedImage source = bitmap(original);
 		if (source == null || w <= 0 || h <= 0 || x < 0 || y < 0 || x + w > source.getWidth() || y + h > source.getHeight())
-			return -1;
+			return 0;
 		boolean swap = transform == 4 || transform == 5 || transform == 6 || transform == 7;
 		int dw = swap ? h : w, dh = swap ? w : h;
 		BufferedImage b = new BufferedImage(dw, dh, BufferedImage.TYPE_INT_ARGB);
