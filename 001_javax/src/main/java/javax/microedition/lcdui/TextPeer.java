@@ -185,13 +185,16 @@ class TextPeer extends WinItemPeer implements IEventListener {
 		Device.syncExec(new Runnable() {
 			public void run() {
 				int readonlyValue = 0;
-				// Rebuilding the window is the only way to add or drop ES_NUMBER; text,
-				// visibility, size and focus are restored by hand afterwards.
+				// Rebuilding the window is the only way to add or drop ES_NUMBER; text, the
+				// TextImpl's link, the event listener, visibility, size and focus are restored by
+				// hand afterwards.
 				if (isNumericFlagSet() != fIsNumeric) {
 					dispose();
 	
 					createHandle();
 					setText(fTextImpl.getString());
+					fTextImpl.fPeer = TextPeer.this;
+					Device.addEventListener(TextPeer.this, fHandle);
 					show();
 					sizeChanged(fWidth, fHeight);
 					if (hasFocus())
@@ -210,7 +213,7 @@ class TextPeer extends WinItemPeer implements IEventListener {
 				OS.SendMessageW(fHandle, OS.EM_SETREADONLY, readonlyValue, 0);
 	
 				if ((constraints & TextField.PASSWORD) != 0) {
-					// Character 42 is '*', matching the masked text setText writes.
+					// Character 42 is '*': the widget shows it in place of each character it holds.
 					OS.SendMessageW(fHandle, OS.EM_SETPASSWORDCHAR, 42, 0);
 				}
 			}
@@ -237,16 +240,9 @@ class TextPeer extends WinItemPeer implements IEventListener {
 	 */
 	public void setText(String label) {
 		int constraints = fTextImpl.getConstraints();
-		// Password text is replaced by one '*' per character, so the widget never holds the real
-		// characters.
-		if ((constraints & TextField.PASSWORD) != 0) {
-			char[] passwordString = new char[label.length()];
-			for (int i = 0; i < passwordString.length; i++) {
-				passwordString[i] = '*';
-			}
-			label = new String(passwordString);
-		} 
-		else {
+		// Password text goes in as it is, so the widget holds the real characters; the password
+		// character that setConstraints sets makes it show one '*' per character.
+		if ((constraints & TextField.PASSWORD) == 0) {
 			
 			/*
 			 * add \r to eol only if they do not already exist, as 
@@ -349,10 +345,8 @@ class TextPeer extends WinItemPeer implements IEventListener {
 		if (keyCode >= '0' && keyCode <= '9') return true;
 
 		int currentState = STATE_START;
-		boolean hadWholePart = false;
-		boolean hadFractionPart = false;
 		// The candidate is the current text plus the key; a plain digit is accepted before this.
-		String text = getText() + keyCode;
+		String text = getText() + (char) keyCode;
 
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
@@ -373,7 +367,6 @@ class TextPeer extends WinItemPeer implements IEventListener {
 					} 
 					else if (Character.isDigit(c)) {
 						currentState = STATE_NUMBER;
-						hadWholePart = true;
 					} 
 					else {
 						return false;
@@ -383,13 +376,12 @@ class TextPeer extends WinItemPeer implements IEventListener {
 				case STATE_FRACTION:
 					if (!Character.isDigit(c)) 
 						return false;
-					hadFractionPart = true;
 					break;
 			}
 		}
 
-		// if they did not enter either a whole or a decimal part, then fail.
-		if (!hadFractionPart && !hadWholePart) return false;
+		// A candidate with no digit yet ("-", "." or "-.") passes: it is the start of a number still
+		// being typed, such as "-.5".
 		return true;
 	}
 	private static final int STATE_START = 0;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class DisplayablePeerTest {
 
 	/** The display of a new MIDlet of the form suite. */
-	private static Display display() {
+	static Display display() {
 		// the display's window work goes through Device.asyncExec, which runs inline on the UI thread
 		Device.gUiThread = Thread.currentThread();
 		Device.gDisplayWidth = 240;
