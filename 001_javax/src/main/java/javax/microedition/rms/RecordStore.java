@@ -356,11 +356,12 @@ public class RecordStore  {
 						throw new IllegalArgumentException(Msg.getString("K01a7", recordStoreName));
 					String midletId = MidletLoader.getMidletSuiteId(suiteName, vendorName);
 					RecordStore toReturn;
+					boolean runtime = VM.callerIsBootstrap();
 					toReturn = (RecordStore) openStores.get(new OpenStoresKey(midletId, recordStoreName));
 					if (toReturn != null) {
 						// A store already open in this VM is shared only with a caller that may open
 						// it, and never with more write rights than the store gives that caller.
-						if (!VM.callerIsBootstrap() && (!MidletLoader.storeAccessible(suiteName, vendorName, recordStoreName)
+						if (!runtime && (!MidletLoader.storeAccessible(suiteName, vendorName, recordStoreName)
 								|| toReturn.writable && !MidletLoader.storeWritable(suiteName, vendorName, recordStoreName)))
 							throw new SecurityException();
 						toReturn.openCount ++;
@@ -374,7 +375,6 @@ public class RecordStore  {
 					// of the shared-access checks. The runtime itself opens a suite's store as that
 					// suite would, creating it (the application manager's catalog and URL history,
 					// whichever suite runs an install).
-					boolean runtime = VM.callerIsBootstrap();
 					if (midletId.equals(MidletLoader.getMidletSuiteId()) && !runtime) {
 						toReturn.openRecordStoreImplement(recordStoreName, false,
 								AUTHMODE_PRIVATE, false);

@@ -34,6 +34,7 @@ class CertificateSignatureTest {
 	@TempDir
 	static Path dir;
 	static byte[] der;
+	static final String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 	static PrivateKey privateKey;
 
 	/** A self-signed certificate and its key, made by keytool. */
@@ -41,7 +42,6 @@ class CertificateSignatureTest {
 	static void makeCertificate() throws Exception {
 		File store = dir.resolve("keys.p12").toFile();
 		File cert = dir.resolve("root.der").toFile();
-		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		run(keytool, "-genkeypair", "-keystore", store.getPath(), "-storepass", "secret", "-alias", "root",
 			"-dname", "CN=Root CA, O=Maker, C=US", "-keyalg", "RSA", "-keysize", "1024",
 			"-sigalg", "SHA1withRSA", "-validity", "10");
@@ -110,7 +110,6 @@ class CertificateSignatureTest {
 
 	/** A certificate for alias that keytool's gencert makes by issuer's key, with no CA rights. */
 	static X509Certificate issue(String alias, String issuer) throws Exception {
-		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		String store = dir.resolve("keys.p12").toString();
 		run(keytool, "-genkeypair", "-keystore", store, "-storepass", "secret", "-alias", alias,
 			"-dname", "CN=" + alias + ", O=Maker, C=US", "-keyalg", "RSA", "-keysize", "1024");
